@@ -1,0 +1,285 @@
+package com.solnenor.caller.id.mobile.phone.number.location.locator.live.track.tracker.callblocker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
+    private static final int MENU_ITEM_VIEW_TYPE = 0;
+    private final Context mContext;
+    String serveUrl;
+    String loggedMobile;
+    private List<Object> mRecyclerViewItems;
+    private List<Object> contactList;
+    String deviceMan= Build.MANUFACTURER;
+    String contactName;
+
+    FollowingListAdapter(Context context, List<Object> recyclerViewItems) {
+        this.mContext = context;
+        this.mRecyclerViewItems = recyclerViewItems;
+        this.contactList = recyclerViewItems;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (mRecyclerViewItems != null) {
+
+            return mRecyclerViewItems.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+
+                String charString = charSequence.toString();
+                if (charString.isEmpty()) {
+                    mRecyclerViewItems = contactList;
+                } else {
+                    ArrayList<Object> filteredList = new ArrayList<>();
+                    for (Object rList : contactList) {
+                        if (rList instanceof RequestListBean) {
+                            RequestListBean vModel = (RequestListBean) rList;
+                            String conNumber = vModel.getContactNumber();
+                            if (vModel.getContactName().toLowerCase().contains(charString.toLowerCase()) || conNumber.contains(charSequence)) {
+
+                                filteredList.add(rList);
+                            }
+                        }
+                    }
+
+                    mRecyclerViewItems = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = mRecyclerViewItems;
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults userResults) {
+
+                if (userResults != null) {
+                    mRecyclerViewItems = (ArrayList<Object>) userResults.values;
+                    notifyDataSetChanged();
+                }
+            }
+        };
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Object recyclerViewItem = mRecyclerViewItems.get(position);
+        if (recyclerViewItem instanceof NativeAppInstallAd) {
+            return 1;
+        } else if (recyclerViewItem instanceof NativeContentAd) {
+            return 2;
+        }
+        return MENU_ITEM_VIEW_TYPE;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        switch (viewType) {
+            case 1:
+                View nativeAppInstallLayoutView =
+                        LayoutInflater.from(parent.getContext())
+                                .inflate(R.layout.ad_app_install, parent, false);
+                return new NativeAppInstallAdViewHolder(nativeAppInstallLayoutView);
+            case 2:
+                View nativeContentLayoutView =
+                        LayoutInflater.from(parent.getContext())
+                                .inflate(R.layout.ad_content, parent, false);
+                return new NativeContentAdViewHolder(nativeContentLayoutView);
+            default:
+                View itemLayoutView =
+                        LayoutInflater.from(parent.getContext())
+                                .inflate(R.layout.following_list, parent, false);
+                return new MenuItemViewHolder(itemLayoutView);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
+        switch (viewType) {
+            case 1:
+                FloatingViewService.populateAppInstallAdView((NativeAppInstallAd) mRecyclerViewItems.get(position),
+                        (NativeAppInstallAdView) holder.itemView);
+                break;
+            case 2:
+                FloatingViewService.populateContentAdView((NativeContentAd) mRecyclerViewItems.get(position),
+                        (NativeContentAdView) holder.itemView);
+                break;
+            default:
+                Object recyclerViewItem = mRecyclerViewItems.get(position);
+                RequestListBean rList = (RequestListBean) recyclerViewItem;
+                ((MenuItemViewHolder) holder).setListeners(rList);
+                break;
+
+        }
+    }
+
+    public class MenuItemViewHolder extends RecyclerView.ViewHolder
+            implements
+            View.OnClickListener {
+        private TextView reuestName;
+        private ImageView acceptR;
+        private ImageView cancelR;
+        CardView installApppcontactCard;
+        RequestListBean currentObj;
+
+        MenuItemViewHolder(View view) {
+            super(view);
+            reuestName = (TextView) view.findViewById(R.id.reuestName);
+            acceptR = (ImageView) view.findViewById(R.id.acceptR);
+
+            cancelR = (ImageView) view.findViewById(R.id.cancelR);
+
+            installApppcontactCard = (CardView) view.findViewById(R.id.installApppcontactCard);
+
+        }
+        public void setListeners(RequestListBean rList) {
+            currentObj=rList;
+
+            serveUrl= StaticDataHandler.getInstance().getLocateUrl();
+            String contactName = currentObj.getContactName();
+            SharedPreferences spMobile=mContext.getSharedPreferences("MobileLocator", Context.MODE_PRIVATE);
+            loggedMobile = spMobile.getString("mobileNumber", "");
+            reuestName.setText(contactName);
+            acceptR.setOnClickListener(this);
+
+            cancelR.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                    builder.setMessage("Are you sure you want to Unfollow.");
+                    builder.setCancelable(false);
+
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            installApppcontactCard.setVisibility(View.GONE);
+                            String mToken="";
+                            if(SplashActivity.splashObj!=null){
+                                mToken=SplashActivity.splashObj.returnADIDCount();
+                            }
+
+                            // The request payload is sent Base64-encoded and padded by insertPeriodically
+                            String s="requestor_mobile:"+currentObj.getContactNumber()+"~receiver_mobile:"+currentObj.getContactTime()+"~request_type:2~app_type:2";
+                            byte[] encodeByte = Base64.encode(s.getBytes(), Base64.DEFAULT);
+                            String mMessage=null;
+                            try {
+                                mMessage = new String(encodeByte, "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
+
+                            mMessage=mMessage.replaceAll("\n","");
+                            mMessage= FloatingViewService.insertPeriodically(mMessage, "a", 1);
+                            mMessage= mMessage.replaceAll("\n","");
+                            String mLocateUrl=serveUrl+"request";
+
+                            RequestParams params = new RequestParams();
+                            params.add("cookieval",mMessage);
+                            AsyncHttpClient client = new AsyncHttpClient();
+                            client.addHeader("authorization", mToken);
+                            client.addHeader("Content-Type", "application/x-www-form-urlencoded");
+                            client.setTimeout(90000);
+                            client.post(mLocateUrl, params, new AsyncHttpResponseHandler() {
+                                @Override
+                                public void onSuccess(String response) {
+                                    try {
+                                        JSONObject responseObj = new JSONObject(response);
+                                        Profile.followingEdited=true;
+                                        ((Activity)mContext).finish();
+
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode, Throwable error, String content) {
+                                    Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                }
+                            });
+                        }
+                    });
+
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+
+                        }
+                    });
+
+                    AlertDialog alert = builder.create();
+                    alert.show();
+
+                }
+            });
+
+            installApppcontactCard.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent detailIntent = new Intent(mContext, RequestLocStatus.class);
+                    detailIntent.putExtra("message",currentObj.getContactTime()+" shared their exact location");
+                    detailIntent.putExtra("latitude", currentObj.getContactLocation());
+                    detailIntent.putExtra("fromContacts", false);
+                    detailIntent.putExtra("requestAccept", true);
+                    detailIntent.putExtra("langitude", currentObj.getContactFirebase());
+                    mContext.startActivity(detailIntent);
+                }
+            });
+        }
+
+        @Override
+        public void onClick(View v) {
+            int clickPosition = this.getPosition();
+            switch (v.getId()) {
+                case R.id.acceptR: {
+
+                    break;
+                }
+            }
+        }
+
+    }
+}
