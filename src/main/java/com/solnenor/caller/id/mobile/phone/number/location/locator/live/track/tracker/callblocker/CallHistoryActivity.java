@@ -134,7 +134,7 @@ public class CallHistoryActivity extends AppCompatActivity {
                     phNumber = phNumber.replace(" ", "").replace("-", "").replace("+91", "");
                     contactsHis.add(phNumber);
 
-                    reconlist.add(new RecentContactOBJ(storedHis.get(i).getreContactName(), storedHis.get(i).getreContactLocation(), storedHis.get(i).getreContactNum(), storedHis.get(i).getreType(), storedHis.get(i).getreContactNum(), storedHis.get(i).getReTime()));
+                    reconlist.add(new RecentContactOBJ(storedHis.get(i).getreContactName(), storedHis.get(i).getreContactLocation(), storedHis.get(i).getreContactOperator(), storedHis.get(i).getreType(), storedHis.get(i).getreContactNum(), storedHis.get(i).getReTime()));
                 }
 
                 // This list is typed as Object so that other item kinds can share the adapter with

@@ -351,17 +351,15 @@ public class ContactCircles extends AppCompatActivity {
                 return;
             }
             try {
-                // A first query counts the rows so the real query can be limited. A null cursor
-                // here throws a NullPointerException, which the outer catch absorbs.
+                // A first query counts the rows so the real query can be limited to all of them. A
+                // null cursor here throws a NullPointerException, which the outer catch absorbs.
                 int rowCount = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null,
                         null, null).getCount();
-                // With 50 rows the limit is 49, so the last row by name is left out. With 0 or 1
-                // rows nothing is loaded, and addContacts then stores an empty array.
-                final int leng = rowCount-1; //We keep limit 1 less
+                final int leng = rowCount;
                 if(0 < leng) {
 
                     // The limit is carried on the sort-order string, e.g. "DISPLAY_NAME ASC limit
-                    // 49" with the column's real name in place.
+                    // 50" with the column's real name in place.
                     String sortOrder = String.format("%s limit "+leng, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
                     try {

@@ -59,7 +59,7 @@ public class Following extends AppCompatActivity {
         SharedPreferences spMobile=getSharedPreferences("MobileLocator", MODE_PRIVATE);
         String loggedMobile = spMobile.getString("mobileNumber", "");
         // The request payload is sent Base64-encoded and padded by insertPeriodically
-        String s="receiver_mobile:"+loggedMobile+"~request_type:1~app_type:2";
+        String s="receiver_mobile:"+loggedMobile+"~request_type:"+requestType()+"~app_type:2";
         byte[] encodeByte = Base64.encode(s.getBytes(), Base64.DEFAULT);
         String mMessage=null;
         try {
@@ -99,8 +99,7 @@ public class Following extends AppCompatActivity {
                                 follwoingList.setHasFixedSize(true);
                                 LinearLayoutManager mManager = new LinearLayoutManager(Following.this);
                                 follwoingList.setLayoutManager(mManager);
-                                followData=new FollowingListAdapter(Following.this,followList);
-                                follwoingList.setAdapter(followData);
+                                follwoingList.setAdapter(listAdapter(followList));
 
                             }else{
                                 aviLoader.setVisibility(View.GONE);
@@ -121,6 +120,14 @@ public class Following extends AppCompatActivity {
                 Toast.makeText(Following.this, "Network error, Please try again!", Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    protected String requestType() {
+        return "1";
+    }
+
+    protected RecyclerView.Adapter listAdapter(ArrayList<Object> rows) {
+        return followData = new FollowingListAdapter(this, rows);
     }
 
     @Override
