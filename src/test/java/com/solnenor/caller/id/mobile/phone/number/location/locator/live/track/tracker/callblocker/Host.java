@@ -2,6 +2,7 @@ package com.solnenor.caller.id.mobile.phone.number.location.locator.live.track.t
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -30,9 +31,15 @@ import java.net.BindException;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.solnenor.caller.id.mobile.phone.number.location.locator.live.track.tracker.callblocker.service.MyFirebaseMessagingService;
+
+import org.json.JSONArray;
 
 import stubserver.StubServer;
 
@@ -185,11 +192,32 @@ final class Host {
         view.layout(0, 0, 1080, 4000);
     }
 
-    /** The pushes queued for a device's firebase id, as Google Play services would hand them over. */
-    static String pushes(String firebaseId) throws Exception {
+    /** Puts the app in the foreground (a visible process of this package) or in the background. */
+    static void foreground(boolean visible) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.processName = app().getPackageName();
+        process.pkgList = new String[]{app().getPackageName()};
+        process.importance = visible ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    }
+
+    /** Hands the pushes queued for a firebase id to the app's messaging service, as Google Play services would. */
+    static int deliver(String firebaseId) throws Exception {
+        JSONArray queued;
         try (InputStream in = new URL(API + "messages?to=" + firebaseId).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            queued = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        for (int i = 0; i < queued.length(); i++) {
+            service.onMessageReceived(new RemoteMessage(Collections.singletonMap("data", queued.getJSONObject(i).getString("data"))));
+        }
+        return queued.length();
+    }
+
+    /** The screen that the app (a service, a notification's owner) started last, opened. */
+    static Activity started() {
+        return open(shadowOf(app()).getNextStartedActivity());
     }
 
     /** A table served as a content provider; SQL takes the sort order (and its limit) as the phone's provider does. */
