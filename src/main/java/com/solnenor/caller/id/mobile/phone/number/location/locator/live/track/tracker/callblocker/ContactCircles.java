@@ -351,15 +351,15 @@ public class ContactCircles extends AppCompatActivity {
                 return;
             }
             try {
-                // A first query counts the rows so the real query can be limited to all of them. A
-                // null cursor here throws a NullPointerException, which the outer catch absorbs.
+                // A first query counts the rows so the real query can be limited. A null cursor
+                // here throws a NullPointerException, which the outer catch absorbs.
                 int rowCount = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null,
                         null, null).getCount();
                 final int leng = rowCount;
                 if(0 < leng) {
 
                     // The limit is carried on the sort-order string, e.g. "DISPLAY_NAME ASC limit
-                    // 50" with the column's real name in place.
+                    // 49" with the column's real name in place.
                     String sortOrder = String.format("%s limit "+leng, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
                     try {

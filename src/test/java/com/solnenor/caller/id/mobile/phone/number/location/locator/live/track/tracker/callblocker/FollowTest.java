@@ -137,6 +137,7 @@ public class FollowTest {
         Marker marker = status.mGoogleMap.getMarkers().get(0);
         assertEquals(28.6139, marker.getPosition().latitude, 1e-9);
         assertEquals(77.2090, marker.getPosition().longitude, 1e-9);
+        assertEquals(marker.getPosition(), status.mGoogleMap.getCameraTarget());
 
         list(following, R.id.follwoingList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancelR).performClick();
         yes();
@@ -171,6 +172,7 @@ public class FollowTest {
         Activity track = Accounts.signUp("Arjun", "Mehta", "9810070007", "fb-9810070007");
         final Activity invite = askToFollow(track, "Kiran");
         Host.until(() -> Host.text(invite, R.id.sendRequest).equals("SEND INVITE"));
+        assertEquals(28.6139, ((SendRequest) invite).mGoogleMap.getMarkers().get(0).getPosition().latitude, 1e-9);
         Host.click(invite, R.id.sendRequest);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(invite).getNextStartedActivity().getAction());
 

@@ -1,6 +1,7 @@
 package com.solnenor.caller.id.mobile.phone.number.location.locator.live.track.tracker.callblocker;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,8 +43,11 @@ public class SearchTest {
     @Test
     public void savedContactIsNamedWithCircleAndOperatorAndTheRatingPromptFollows() throws Exception {
         Host.phone(new String[]{"Asha Rao", "+91 98100 12345"}, new Object[0][]);
-        Activity screen = searchScreen();
-        searchAndWait(screen, "9810012345");
+        final Activity screen = searchScreen();
+        search(screen, "9810012345");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.aviGetSearchNum).getVisibility());
+        Host.until(() -> screen.findViewById(R.id.searchRes).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.aviGetSearchNum).getVisibility());
         assertEquals("Asha Rao", Host.text(screen, R.id.mnumber));
         assertEquals("Delhi", Host.text(screen, R.id.areaText));
         assertEquals("Airtel", Host.text(screen, R.id.operatorText));
