@@ -31,8 +31,9 @@ public class GetLocation extends AppCompatActivity {
         try {
             JSONArray saved = new JSONArray(getSharedPreferences("MobileLocator", MODE_PRIVATE).getString("contactsList", ""));
             for (int i = 0; i < saved.length(); i++) {
-                contacts.add(saved.getJSONObject(i));
-                rows.add(saved.getJSONObject(i).getString("ContactName") + "\n" + saved.getJSONObject(i).getString("PhNumer"));
+                JSONObject contact = saved.getJSONObject(i);
+                contacts.add(contact);
+                rows.add(contact.getString("ContactName") + "\n" + contact.getString("PhNumer"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
