@@ -48,6 +48,11 @@ public class FollowTest {
         return list;
     }
 
+    /** Waits until Profile's counts have arrived from the server. */
+    private static void countsShown(final Activity profile) throws Exception {
+        Host.until(() -> profile.findViewById(R.id.userdata).getVisibility() == View.VISIBLE);
+    }
+
     private static void yes() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -82,7 +87,7 @@ public class FollowTest {
         assertEquals("Arjun requested to follow you, Do you want to accept? click on Go.", Host.text(popup, R.id.requestingText));
         Host.click(popup, R.id.acceptRequest);
         final Activity profile = Host.next(popup);
-        Host.until(() -> profile.findViewById(R.id.userdata).getVisibility() == View.VISIBLE);
+        countsShown(profile);
         assertEquals("1", Host.text(profile, R.id.requestedUser));
         Host.click(profile, R.id.requestedUser);
         final Activity requests = Host.next(profile);
@@ -104,7 +109,7 @@ public class FollowTest {
         twoUsers("9810070001", "9820070002");
         follow("9810070001", "9820070002");
         Activity profile = Host.open(new Intent(Host.app(), Profile.class));
-        Host.until(() -> profile.findViewById(R.id.userdata).getVisibility() == View.VISIBLE);
+        countsShown(profile);
         assertEquals("1", Host.text(profile, R.id.followedUser));
         assertEquals("0", Host.text(profile, R.id.requestedUser));
 
@@ -113,7 +118,7 @@ public class FollowTest {
         assertTrue(Host.texts(list(track, R.id.follwoingList)).contains("Bhavna"));
         Host.click(track, R.id.profileView);
         Activity mine = Host.next(track);
-        Host.until(() -> mine.findViewById(R.id.userdata).getVisibility() == View.VISIBLE);
+        countsShown(mine);
         assertEquals("1", Host.text(mine, R.id.followingUser));
         assertEquals("0", Host.text(mine, R.id.followedUser));
     }
@@ -124,7 +129,7 @@ public class FollowTest {
         follow("9810070003", "9820070004");
         Accounts.signIn("9810070003", "fb-9810070003");
         Activity profile = Host.open(new Intent(Host.app(), Profile.class));
-        Host.until(() -> profile.findViewById(R.id.userdata).getVisibility() == View.VISIBLE);
+        countsShown(profile);
         Host.click(profile, R.id.followingUser);
         final Activity following = Host.next(profile);
         Host.until(() -> following.findViewById(R.id.follwoingList).getVisibility() == View.VISIBLE);
@@ -144,7 +149,7 @@ public class FollowTest {
         Host.until(() -> following.isFinishing());
         assertTrue(Profile.followingEdited);
         ((Profile) profile).onRestart();
-        Host.until(() -> profile.findViewById(R.id.userdata).getVisibility() == View.VISIBLE);
+        countsShown(profile);
         assertEquals("0", Host.text(profile, R.id.followingUser));
     }
 
@@ -153,7 +158,7 @@ public class FollowTest {
         twoUsers("9810070005", "9820070006");
         follow("9810070005", "9820070006");
         final Activity profile = Host.open(new Intent(Host.app(), Profile.class));
-        Host.until(() -> profile.findViewById(R.id.userdata).getVisibility() == View.VISIBLE);
+        countsShown(profile);
         Host.click(profile, R.id.followedUser);
         final Activity followers = Host.next(profile);
         Host.until(() -> followers.findViewById(R.id.follwoingList).getVisibility() == View.VISIBLE);
