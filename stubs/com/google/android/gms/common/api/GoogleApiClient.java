@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' API client (a device service that can't run here): connect() reports
-// onConnected to the callbacks on the main looper; the location parts hand on to LocationManager.
+// onConnected to the callbacks on the main looper (unless disconnect() comes first); the location parts hand on to LocationManager.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -15,6 +15,17 @@ import java.util.List;
 public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private boolean connected;
+    private final Runnable reportConnected = new Runnable() {
+        @Override
+        public void run() {
+            connected = true;
+            for (ConnectionCallbacks c : callbacks) {
+                c.onConnected(null);
+            }
+        }
+    };
 
     GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -26,14 +37,17 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                for (ConnectionCallbacks c : callbacks) {
-                    c.onConnected(null);
-                }
-            }
-        });
+        main.post(reportConnected);
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Drops a connection still on its way, and the connection itself. */
+    public void disconnect() {
+        main.removeCallbacks(reportConnected);
+        connected = false;
     }
 
     public interface ConnectionCallbacks {

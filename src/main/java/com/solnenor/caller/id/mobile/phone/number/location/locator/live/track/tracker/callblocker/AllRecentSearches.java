@@ -66,13 +66,13 @@ public class AllRecentSearches extends AppCompatActivity {
                     String phNumber = line.getString("phNumber");
 
                     // Each entry must have all four keys; an entry lacking one throws inside the
-                    // try and is not added.
+                    // try and is not added, and j only counts the entries added.
                     results.add(j, new RecentSearchBean(number, carrier, location, phNumber));
+                    j++;
                 }
                 catch (Exception e) {
                     System.out.println("Exception in recent searches");
                 }
-                j++;
             }
         }
         return  results;

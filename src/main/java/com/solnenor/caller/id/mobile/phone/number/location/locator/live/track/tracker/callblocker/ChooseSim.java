@@ -58,6 +58,12 @@ public class ChooseSim extends AppCompatActivity implements View.OnClickListener
 
         SubscriptionManager localSubscriptionManager = SubscriptionManager.from(ChooseSim.this);
         List<SubscriptionInfo> subscriptionInfoList = localSubscriptionManager.getActiveSubscriptionInfoList();
+        // With no active SIM there is nothing to send through, so the screen closes.
+        if (subscriptionInfoList == null || subscriptionInfoList.isEmpty()) {
+            Toast.makeText(getApplicationContext(), "No SIM card found.", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         // simCardList keeps the same order as the subscription list, so sim index 0 or 1 maps to
         // the matching display name.
         for (SubscriptionInfo subscriptionInfo : subscriptionInfoList) {
@@ -66,9 +72,13 @@ public class ChooseSim extends AppCompatActivity implements View.OnClickListener
             simCardList.add(subscriptionId);
 
         }
-        // Reads indices 0 and 1 directly, so this screen needs at least two active subscriptions.
+        // With a single active subscription the second row is hidden.
         sim1_name = (String) subscriptionInfoList.get(0).getDisplayName();
-        sim2_name = (String) subscriptionInfoList.get(1).getDisplayName();
+        if (subscriptionInfoList.size() > 1) {
+            sim2_name = (String) subscriptionInfoList.get(1).getDisplayName();
+        } else {
+            l_sim2.setVisibility(View.GONE);
+        }
         l_t_sim1.setText(sim1_name);
         l_t_sim2.setText(sim2_name);
 

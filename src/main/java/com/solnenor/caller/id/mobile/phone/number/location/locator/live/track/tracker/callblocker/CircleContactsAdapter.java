@@ -86,7 +86,7 @@ class CircleContactsAdapter extends RecyclerView.Adapter<CircleContactsAdapter.C
 
         void bind(AppInstalledContacts contact) {
             currentObj = contact;
-            avatar.setText(contact.getContactName().substring(0, 1));
+            avatar.setText(contact.getContactName().isEmpty() ? "" : contact.getContactName().substring(0, 1));
             avatar.setBackgroundColor(0xFF1565C0);
             name.setText(contact.getContactName());
             circle.setText(contact.getContactLocation());

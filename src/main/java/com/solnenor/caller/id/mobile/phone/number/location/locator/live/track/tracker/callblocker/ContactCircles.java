@@ -71,7 +71,7 @@ public class ContactCircles extends AppCompatActivity {
         SharedPreferences sharedPref =ContactCircles.this.getSharedPreferences("MobileLocator", Context.MODE_PRIVATE);
 
         // On first run the default "" is not valid JSON. The JSONArray constructor then throws, no
-        // list is scheduled, and the spinner stays visible until a refresh.
+        // list is scheduled, and the spinner is hidden.
         String savedString = sharedPref.getString("contactsList", "");
 
         circleContactSearch.addTextChangedListener(new TextWatcher() {
@@ -95,6 +95,9 @@ public class ContactCircles extends AppCompatActivity {
         refreshContacts.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
+                // Refresh stays off until this load has been shown, so two loads never fill the
+                // same lists.
+                refreshContacts.setEnabled(false);
                 aviConCircle.setVisibility(View.VISIBLE);
                 // The lists are replaced rather than reused because the refresh path appends to
                 // conlistShared and installConlist. Stale lists would show every row twice.
@@ -126,6 +129,7 @@ public class ContactCircles extends AppCompatActivity {
                 }
             }, 2000);
         } catch (JSONException e) {
+            aviConCircle.setVisibility(View.GONE);
             e.printStackTrace();
         }
     }
@@ -268,6 +272,7 @@ public class ContactCircles extends AppCompatActivity {
 
         adapterGetLocation = new CircleContactsAdapter(ContactCircles.this, installConlist);
         conCirclelistView.setAdapter(adapterGetLocation);
+        refreshContacts.setEnabled(true);
     }
     /**
      * Returns the asset entry whose "number" equals num, or a placeholder whose "desc" is "0" when
@@ -351,10 +356,13 @@ public class ContactCircles extends AppCompatActivity {
                 return;
             }
             try {
-                // A first query counts the rows so the real query can be limited. A null cursor
-                // here throws a NullPointerException, which the outer catch absorbs.
-                int rowCount = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null,
-                        null, null).getCount();
+                // A first query counts the rows so the real query can be limited, and is closed
+                // at once. A null cursor here throws a NullPointerException, which the outer catch
+                // absorbs.
+                Cursor countCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null,
+                        null, null);
+                int rowCount = countCursor.getCount();
+                countCursor.close();
                 final int leng = rowCount;
                 if(0 < leng) {
 

@@ -25,9 +25,8 @@ public class ContactListActivity extends AppCompatActivity {
     ArrayList<ContactOBJNew> OTHERS=new ArrayList<ContactOBJNew>();
     ArrayList<String> contacts = new ArrayList<String>();
     /**
-     * Both lists are static, so they outlive this activity. placeNameslist is never cleared here,
-     * so locations from earlier launches in the same process remain. listOLists is cleared in
-     * makeGroups.
+     * Both lists are static, so they outlive this activity. placeNameslist is cleared in onCreate
+     * and listOLists in makeGroups, so each launch shows only the cached contacts' locations.
      */
     public static ArrayList<String> placeNameslist=new ArrayList<String>();
     public static ArrayList<ArrayList<ContactOBJNew>> listOLists=new ArrayList<ArrayList<ContactOBJNew>>();
@@ -56,6 +55,7 @@ public class ContactListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+        placeNameslist.clear();
         if(conlist.size()>0){
 
             for(int i=0;i<conlist.size();i++){

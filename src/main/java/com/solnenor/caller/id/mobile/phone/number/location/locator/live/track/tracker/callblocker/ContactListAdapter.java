@@ -57,9 +57,10 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Object> shownList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list, ads included.
-                    mRecyclerViewItems = contactList;
+                    shownList = contactList;
                 } else {
                     List<Object> filteredList = new ArrayList<>();
                     for (Object row : contactList) {
@@ -73,12 +74,12 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
                         }
                     }
-                    // performFiltering runs on a Filter worker thread. publishResults assigns the
-                    // list again on the UI thread and notifies.
-                    mRecyclerViewItems = filteredList;
+                    // performFiltering runs on a Filter worker thread, so only publishResults
+                    // assigns the shown list, on the UI thread, and notifies.
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mRecyclerViewItems;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -165,14 +166,13 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         }
 
         /**
-         * The first character of the name becomes the avatar letter, so an empty name throws
-         * StringIndexOutOfBoundsException.
+         * The first character of the name becomes the avatar letter; an empty name shows none.
          */
         public void setListeners(ContactOBJNew obj) {
             currentObj = obj;
             String cname =currentObj.getContactName();
             String cloc=currentObj.getContactLocation();
-            tv3.setText(cname.substring(0, 1));
+            tv3.setText(cname.isEmpty() ? "" : cname.substring(0, 1));
             tv.setText(currentObj.getContactName());
             tv1.setText(currentObj.getContactLocation());
             tv2.setText(currentObj.getContactOperator());

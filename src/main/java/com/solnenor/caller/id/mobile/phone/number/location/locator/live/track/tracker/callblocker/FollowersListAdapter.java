@@ -65,8 +65,9 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<Object> shownList;
                 if (charString.isEmpty()) {
-                    mRecyclerViewItems = contactList;
+                    shownList = contactList;
                 } else {
                     ArrayList<Object> filteredList = new ArrayList<>();
                     for (Object rList : contactList) {
@@ -80,11 +81,11 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
-                    mRecyclerViewItems = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mRecyclerViewItems;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
@@ -175,6 +176,7 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             SharedPreferences spMobile=mContext.getSharedPreferences("MobileLocator", Context.MODE_PRIVATE);
             loggedMobile = spMobile.getString("mobileNumber", "");
             reuestName.setText(contactName);
+            installApppcontactCard.setVisibility(View.VISIBLE);
             serveUrl= StaticDataHandler.getInstance().getLocateUrl();
 
             cancelR.setOnClickListener(new View.OnClickListener() {
@@ -219,10 +221,17 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 public void onSuccess(String response) {
                                     try {
                                         JSONObject responseObj = new JSONObject(response);
+                                        if (!responseObj.getString("status").equals("1")) {
+                                            installApppcontactCard.setVisibility(View.VISIBLE);
+                                            Toast.makeText(mContext, responseObj.getString("message"), Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         Profile.followersEdited=true;
                                         ((Activity)mContext).finish();
 
                                     } catch (JSONException e) {
+                                        installApppcontactCard.setVisibility(View.VISIBLE);
+                                        Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
                                         e.printStackTrace();
                                     }
 
@@ -230,6 +239,7 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 @Override
                                 public void onFailure(int statusCode, Throwable error, String content) {
+                                    installApppcontactCard.setVisibility(View.VISIBLE);
                                     Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
                                 }
                             });

@@ -107,9 +107,13 @@ public class Following extends AppCompatActivity {
                                 follwoingList.setVisibility(View.GONE);
                             }
                         }
+                    } else {
+                        aviLoader.setVisibility(View.GONE);
+                        noFollowingData.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     aviLoader.setVisibility(View.GONE);
+                    noFollowingData.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
 
@@ -117,6 +121,7 @@ public class Following extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Throwable error, String content) {
+                aviLoader.setVisibility(View.GONE);
                 Toast.makeText(Following.this, "Network error, Please try again!", Toast.LENGTH_LONG).show();
             }
         });

@@ -250,7 +250,7 @@ public class LoginActivity extends AppCompatActivity {
                     validateJson(jObject);
 
                 } catch (JSONException e) {
-                    avi.setVisibility(View.VISIBLE);
+                    avi.setVisibility(View.GONE);
                     MyDynamicToast.informationMessage(LoginActivity.this, "Error Occurred [Server's JSON response might be invalid]!");
                     e.printStackTrace();
                 }
@@ -360,7 +360,7 @@ public class LoginActivity extends AppCompatActivity {
                     checkuserExist(jObject);
 
                 } catch (JSONException e) {
-                    avi.setVisibility(View.VISIBLE);
+                    avi.setVisibility(View.GONE);
                     MyDynamicToast.informationMessage(LoginActivity.this, "Error Occurred [Server's JSON response might be invalid]!");
                     e.printStackTrace();
                 }
@@ -408,10 +408,11 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Handles the signup response, which nests the user under "info" rather than "user_info". An
-     * empty user_id stores nothing.
+     * empty user_id stores nothing; it and a reply without the ids hide the indicator.
      */
     private void checkuserExist1(JSONObject jObject) {
         JSONObject json_data;
+        avi.setVisibility(View.GONE);
         try {
             json_data = jObject.getJSONObject("info");
             String userId = json_data.getString("user_id");
@@ -420,6 +421,7 @@ public class LoginActivity extends AppCompatActivity {
 
             }
         } catch (JSONException e) {
+            MyDynamicToast.informationMessage(LoginActivity.this, "Something went wrong Please try again later");
             e.printStackTrace();
         }
     }
@@ -455,15 +457,17 @@ public class LoginActivity extends AppCompatActivity {
         client.setTimeout(90000);
 
 
-        // The response is only parsed; its content is not used and nothing is shown on success.
+        // The response is only parsed; its content is not used and on success only the indicator
+        // is hidden.
         client.post(serveUrl + "update-userid", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 try {
                     JSONObject jObject = new JSONObject(response);
+                    avi.setVisibility(View.GONE);
 
                 } catch (JSONException e) {
-                    avi.setVisibility(View.VISIBLE);
+                    avi.setVisibility(View.GONE);
                     MyDynamicToast.informationMessage(LoginActivity.this, "Error Occurred [Server's JSON response might be invalid]!");
                     e.printStackTrace();
                 }
@@ -513,7 +517,7 @@ public class LoginActivity extends AppCompatActivity {
                     JSONObject jObject = new JSONObject(response);
                     checkuserExist1(jObject);
                 } catch (JSONException e) {
-                    avi.setVisibility(View.VISIBLE);
+                    avi.setVisibility(View.GONE);
                     MyDynamicToast.informationMessage(LoginActivity.this, "Error Occurred [Server's JSON response might be invalid]!");
                     e.printStackTrace();
                 }

@@ -154,8 +154,7 @@ public class NearMePlaces extends AppCompatActivity {
             // in flight.
             if (gps.canGetLocation()) {
 
-                // With zero results nothing below runs, so the loader stays visible and no adapter
-                // is set.
+                // With zero results the loader is hidden and the screen closes with a message.
                 if (status > 0) {
 
                     // Loop through each of the places returned and add them to our collection.
@@ -234,12 +233,21 @@ public class NearMePlaces extends AppCompatActivity {
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
 
-                                displayRatingPopUp();
+                                if (!isFinishing()) {
+                                    displayRatingPopUp();
+                                }
 
                             }
                         }, 3000);
                     }
 
+                } else {
+
+                    aviLoader.setVisibility(View.GONE);
+
+                    finish();
+
+                    MyDynamicToast.informationMessage(NearMePlaces.this, "No places found near you");
                 }
 
             } else {
@@ -274,7 +282,7 @@ public class NearMePlaces extends AppCompatActivity {
     }
 
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        final GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
         googleApiClient.connect();
 
@@ -293,6 +301,8 @@ public class NearMePlaces extends AppCompatActivity {
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                // The client is only needed for this one check.
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 // SUCCESS and any other status start no search here. A search starts only from
                 // onActivityResult after the resolution dialog.

@@ -61,9 +61,10 @@ class RecentContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Object> shownList;
                 // An empty query restores the full source list, ads included.
                 if (charString.isEmpty()) {
-                    mRecyclerViewItems = contactList;
+                    shownList = contactList;
                 } else {
                     List<Object> filteredList = new ArrayList<>();
                     // Only RecentContactOBJ entries are tested, so ads never appear in filtered
@@ -79,10 +80,10 @@ class RecentContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }
                         }
                     }
-                    mRecyclerViewItems = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mRecyclerViewItems;
+                filterResults.values = shownList;
                 return filterResults;
 
             }

@@ -46,10 +46,9 @@ public class RegisterActivity extends AppCompatActivity {
     GPSTracker gps;
     double lati2 = 0.0, lang2 = 0.0, lati21 = 0.0, lang21 = 0.0;
     /**
-     * Static, so the show/hide state is shared by every instance of this activity and outlives any
-     * one of them.
+     * Per screen, so it starts false with the masked password field of each new screen.
      */
-    static Boolean show_hide= false;
+    Boolean show_hide= false;
     AVLoadingIndicatorView aviLoader;
 
     @Override
@@ -181,7 +180,7 @@ public class RegisterActivity extends AppCompatActivity {
                     JSONObject response = new JSONObject(responseBody);
                     checkuserExist(response);
                 } catch (JSONException e) {
-                    aviLoader.setVisibility(View.VISIBLE);
+                    aviLoader.setVisibility(View.GONE);
                     MyDynamicToast.informationMessage(RegisterActivity.this, "Error Occurred [Server's JSON response might be invalid]!");
 
                     e.printStackTrace();
@@ -234,7 +233,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     /**
      * Reads the signup reply, whose user object is under "info" rather than "user_info". An empty
-     * user_id stops the chain without a message.
+     * or missing user_id stops the chain with a message.
      */
     private void checkuserExist1(JSONObject response) {
 
@@ -250,10 +249,15 @@ public class RegisterActivity extends AppCompatActivity {
                 storeUseDetails( info );
                 // make next call
                 registerUser( info);
+            } else {
+                aviLoader.setVisibility(View.GONE);
+                MyDynamicToast.informationMessage(RegisterActivity.this, "Something went wrong Please try again later");
             }
 
 
         } catch (JSONException e) {
+            aviLoader.setVisibility(View.GONE);
+            MyDynamicToast.informationMessage(RegisterActivity.this, "Something went wrong Please try again later");
             e.printStackTrace();
 
         }
@@ -311,7 +315,7 @@ public class RegisterActivity extends AppCompatActivity {
                    checkuserExist1(response);
                 } catch (JSONException e) {
 
-                    aviLoader.setVisibility(View.VISIBLE);
+                    aviLoader.setVisibility(View.GONE);
                     MyDynamicToast.informationMessage(RegisterActivity.this, "Error Occurred [Server's JSON response might be invalid]!");
 
                     e.printStackTrace();
@@ -384,7 +388,7 @@ public class RegisterActivity extends AppCompatActivity {
                     validateJson(response);
                 } catch (JSONException e) {
 
-                    aviLoader.setVisibility(View.VISIBLE);
+                    aviLoader.setVisibility(View.GONE);
                     MyDynamicToast.informationMessage(RegisterActivity.this, "Error Occurred [Server's JSON response might be invalid]!");
 
                     e.printStackTrace();

@@ -106,7 +106,7 @@ public class RequestFollowPopup extends AppCompatActivity {
 
         // This local variable holds the contact name and hides the field of the same name. With no
         // match, the raw number is shown instead.
-        if (loggedMobile != null && loggedMobile != "") {
+        if (loggedMobile != null && !loggedMobile.equals("")) {
             requestingText.setText(loggedMobile + " " + populateTokens[1]);
         } else {
             requestingText.setText(populateTokens[0] + " " + populateTokens[1]);

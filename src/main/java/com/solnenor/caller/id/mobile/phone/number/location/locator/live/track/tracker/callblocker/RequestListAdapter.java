@@ -61,8 +61,9 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Object> shownList;
                 if (charString.isEmpty()) {
-                    mRecyclerViewItems = contactList;
+                    shownList = contactList;
                 } else {
                     List<Object> filteredList = new ArrayList<>();
                     for (Object object : contactList) {
@@ -75,11 +76,11 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             }
                         }
                     }
-                    mRecyclerViewItems = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mRecyclerViewItems;
+                filterResults.values = shownList;
                 return filterResults;
             }
             @Override
@@ -168,6 +169,7 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             SharedPreferences sharedPreferences = mContext.getSharedPreferences("MobileLocator", Context.MODE_PRIVATE);
             loggedMobile = sharedPreferences.getString("mobileNumber", "");
             reuestName.setText(contactName);
+            installApppcontactCard.setVisibility(View.VISIBLE);
             acceptR.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -209,7 +211,12 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         @Override
                                         public void onSuccess(String response) {
                                             try {
-                                                new JSONObject(response);
+                                                JSONObject responseObj = new JSONObject(response);
+                                                if (!responseObj.getString("status").equals("1")) {
+                                                    installApppcontactCard.setVisibility(View.VISIBLE);
+                                                    Toast.makeText(mContext, responseObj.getString("message"), Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
                                                 Profile.requestEdited=true;
                                                 SharedPreferences sharedPreferences = mContext.getSharedPreferences("MobileLocator", Context.MODE_PRIVATE);
                                                 sharedPreferences.getString("firstName", "");
@@ -224,11 +231,14 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     ((Activity) mContext).finish();
 
                                             } catch (JSONException e) {
+                                                installApppcontactCard.setVisibility(View.VISIBLE);
+                                                Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
                                                 e.printStackTrace();
                                             }
                                         }
                                         @Override
                                         public void onFailure(int i, Throwable cause, String content) {
+                                            installApppcontactCard.setVisibility(View.VISIBLE);
                                             Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
                                         }
                                     });
@@ -289,16 +299,24 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         @Override
                                         public void onSuccess(String response) {
                                             try {
-                                                new JSONObject(response);
+                                                JSONObject responseObj = new JSONObject(response);
+                                                if (!responseObj.getString("status").equals("1")) {
+                                                    installApppcontactCard.setVisibility(View.VISIBLE);
+                                                    Toast.makeText(mContext, responseObj.getString("message"), Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
                                                 Profile.requestEdited=true;
                                                 ((Activity) mContext).finish();
 
                                             } catch (JSONException e) {
+                                                installApppcontactCard.setVisibility(View.VISIBLE);
+                                                Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
                                                 e.printStackTrace();
                                             }
                                         }
                                         @Override
                                         public void onFailure(int i, Throwable cause, String content) {
+                                            installApppcontactCard.setVisibility(View.VISIBLE);
                                             Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
                                         }
                                     });

@@ -76,7 +76,8 @@ public class RequestLocConfirmPopup extends AppCompatActivity {
 
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(RequestLocConfirmPopup.this, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                    finish();
                     e.printStackTrace();
                 }
             }

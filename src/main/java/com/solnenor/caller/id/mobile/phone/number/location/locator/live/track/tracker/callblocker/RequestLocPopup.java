@@ -101,7 +101,7 @@ public class RequestLocPopup extends AppCompatActivity {
             }
         }
 
-        if (coName != null && coName != "") {
+        if (coName != null && !coName.equals("")) {
             requestingText.setText(coName + "  requested your exact location, Do you want to share? click on ok.");
         } else {
             requestingText.setText(values[0] + "  requested your exact location, Do you want to share? click on ok.");
@@ -127,6 +127,7 @@ public class RequestLocPopup extends AppCompatActivity {
                         sendGpsLoc(langitude, langitude, gpsEnable);
                     } else {
                         gpsEnable = "false";
+                        Toast.makeText(RequestLocPopup.this, "Enable your gps and try again", Toast.LENGTH_LONG).show();
                     }
                 }
             });

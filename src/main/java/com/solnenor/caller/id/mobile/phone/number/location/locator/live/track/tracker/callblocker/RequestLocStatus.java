@@ -164,7 +164,7 @@ public class RequestLocStatus extends AppCompatActivity implements OnMapReadyCal
                     }
                 }
 
-                if (coName != null && coName != "") {
+                if (coName != null && !coName.equals("")) {
                     locStatusBar.setText("Present location of " + coName);
                 } else {
                     locStatusBar.setText("Present location of " + values[0]);
@@ -255,7 +255,7 @@ public class RequestLocStatus extends AppCompatActivity implements OnMapReadyCal
     }
 
     private String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
-        String strAdd = "";
+        String strAdd = null;
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
@@ -314,6 +314,8 @@ public class RequestLocStatus extends AppCompatActivity implements OnMapReadyCal
                         if (mGoogleApiClient == null) {
                             buildGoogleApiClient();
                         }
+                        aviLoader.setVisibility(View.GONE);
+                        showLocation.setVisibility(View.VISIBLE);
                     }
                 } else {
 
@@ -396,5 +398,16 @@ public class RequestLocStatus extends AppCompatActivity implements OnMapReadyCal
     protected void onStop() {
         super.onStop();
         isActivityIsVisible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 }

@@ -95,7 +95,7 @@ public class Requests extends AppCompatActivity {
 
                     requestorData = new JSONObject(response);
                     String status = requestorData.getString("status");
-                    // Any status other than "1" leaves the loader showing and the list unchanged.
+                    // Any status other than "1" hides the loader and shows the empty view.
                     if(status.equals("1")) {
                         JSONArray dataArray = requestorData.getJSONArray("data");
                         if(dataArray != null){
@@ -129,18 +129,21 @@ public class Requests extends AppCompatActivity {
 
                             }
                         }
+                    } else {
+                        aviLoader.setVisibility(View.GONE);
+                        noData.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    // In this case the loader is hidden, but neither the list nor the empty view
-                    // is made visible.
+                    // In this case the loader is hidden and the empty view shown.
                     aviLoader.setVisibility(View.GONE);
+                    noData.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Throwable error, String content) {
-                // The loader stays visible after a failure.
+                aviLoader.setVisibility(View.GONE);
                 Toast.makeText(Requests.this, "Network error, Please try again!", Toast.LENGTH_LONG).show();
             }
         });

@@ -67,16 +67,16 @@ public class STDCodesActivity extends AppCompatActivity {
 
                     dataSet = getFilterDataSet(s);
                     // When nothing matches, the previous adapter stays, so the list keeps its old
-                    // rows.
+                    // rows. mAdapter keeps the full list for the name filter below.
                     if (dataSet.size() > 0) {
-                            mAdapter = new StdCitiesAdapter(STDCodesActivity.this, R.layout.list_view_codes, dataSet);
-                            citiesList.setAdapter(mAdapter);
+                            citiesList.setAdapter(new StdCitiesAdapter(STDCodesActivity.this, R.layout.list_view_codes, dataSet));
                         citiesList.setTextFilterEnabled(true);
                     }
                 }
                 else {
                     // This relies on mAdapter, which setCities only creates when the asset had at
                     // least one entry.
+                    citiesList.setAdapter(mAdapter);
                     mAdapter.getFilter().filter(s);
                 }
             }
@@ -188,10 +188,10 @@ public class STDCodesActivity extends AppCompatActivity {
                     code = localName + "-" + localCode;
 
                     resultSet.add(position, code);
+                    position = position + 1;
                 } catch (Exception e) {
                     System.out.println("Exception in recent searches");
                 }
-                position = position + 1;
             }
         }
 

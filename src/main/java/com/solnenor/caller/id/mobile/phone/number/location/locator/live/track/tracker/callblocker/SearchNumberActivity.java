@@ -223,6 +223,8 @@ public class SearchNumberActivity extends AppCompatActivity {
                         validateJson(searchResult, getTypeInfo);
 
                     } catch (JSONException e) {
+                        aviGetSearchNum.setVisibility(View.GONE);
+                        MyDynamicToast.warningMessage(SearchNumberActivity.this, "Network error, Please try again!");
                         e.printStackTrace();
                     }
 
@@ -232,6 +234,7 @@ public class SearchNumberActivity extends AppCompatActivity {
                 public void onFailure(int statusCode, Throwable error, String content) {
 
                     MyDynamicToast.warningMessage(SearchNumberActivity.this, "Network error, Please try again!");
+                    aviGetSearchNum.setVisibility(View.GONE);
 
                 }
             });
@@ -242,8 +245,8 @@ public class SearchNumberActivity extends AppCompatActivity {
 
     public void validateJson(JSONObject searchResultJ, JSONObject getTypeInfo) {
         try {
-            // This is only a presence check. A response without a "data" array throws here and
-            // skips both display paths.
+            // This is only a presence check. A response without a "data" array throws here,
+            // skips both display paths and hides the spinner.
             searchResultJ.getJSONArray("data");
             // showFrom: 0 - local contact name, 1 - ReDuWho result, 2 - NumFind result
             if (coName != null && !coName.equals("")) {
@@ -252,6 +255,8 @@ public class SearchNumberActivity extends AppCompatActivity {
                 callReNumfind(searchNum.getText().toString(), getTypeInfo);
             }
         } catch (JSONException e) {
+            aviGetSearchNum.setVisibility(View.GONE);
+            MyDynamicToast.warningMessage(SearchNumberActivity.this, "Network error, Please try again!");
             e.printStackTrace();
         }
     }
@@ -314,12 +319,12 @@ public class SearchNumberActivity extends AppCompatActivity {
     private void validateNumFindJson(JSONObject getNumFindResult, JSONObject getTypeInfo) throws JSONException {
         String nameJstring = "";
         String fnp = getNumFindResult.getString("status_code");
-        // Only status_code "1" with a non-empty "info" object uses the server's name. Every other
-        // case builds {"name": <typed number>}, so the result panel is still shown with the number
-        // as its title.
+        // Only status_code "1" with an "info" object holding a non-null name uses the server's
+        // name. Every other case builds {"name": <typed number>}, so the result panel is still
+        // shown with the number as its title.
         if (fnp.equals("1")) {
             JSONObject infoJsonobject = getNumFindResult.getJSONObject("info");
-            if (infoJsonobject.length() > 0) {
+            if (infoJsonobject.length() > 0 && !infoJsonobject.isNull("name")) {
                 showNamefromServer(infoJsonobject, getTypeInfo, 2);
             } else {
                 nameJstring = "{\"name\":\"" + searchNum.getText().toString() + "\"}";
@@ -393,6 +398,9 @@ public class SearchNumberActivity extends AppCompatActivity {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(SearchNumberActivity.this, RatingActivity.class);
                     startActivity(intent);
                 }

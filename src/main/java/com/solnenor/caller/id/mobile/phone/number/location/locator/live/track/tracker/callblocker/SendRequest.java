@@ -210,8 +210,9 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
                         }
                     }
                 } catch (JSONException e) {
-                    // A reply that is not valid JSON is only logged, and the screen stays
-                    // unchanged with no message to the user.
+                    // A reply that is not valid JSON leaves the screen open, so the user can tap
+                    // again.
+                    Toast.makeText(SendRequest.this, "Network error, Please try again!", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
             }
@@ -257,6 +258,10 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
         if (gpsTracker.canGetLocation()) {
             cLat = gpsTracker.getLatitude();
             cLng = gpsTracker.getLongitude();
+        }
+        // Without a location there is no position to mark or centre on.
+        if (cLat == null || cLng == null) {
+            return;
         }
         LatLng contact = new LatLng(cLat, cLng);
         mGoogleMap.addMarker(new MarkerOptions().position(contact).title("Reuested Contact Position"));
@@ -369,6 +374,14 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
                 }
                 return;
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
         }
     }
 

@@ -38,12 +38,15 @@ public class StandardCompass extends AppCompatActivity implements SensorEventLis
         camerapreview =  (SurfaceView) findViewById(R.id.camerapreview);
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         MyDynamicToast.informationMessage(StandardCompass.this,"Shake your phone to get exact directions.");
-        // The rating screen opens 5000 ms (5 s) after start unless rating is recorded. The posted
-        // Runnable is never removed, so it still fires if the user leaves within that time.
+        // The rating screen opens 5000 ms (5 s) after start unless rating is recorded, and not
+        // once the screen has been closed.
         if(!DataHandler.getInstance().isRatingDone(StandardCompass.this)){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(StandardCompass.this, RatingActivity.class);
                     startActivity(intent);
                 }

@@ -1,6 +1,7 @@
 package com.solnenor.caller.id.mobile.phone.number.location.locator.live.track.tracker.callblocker;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -76,6 +77,27 @@ public class AccountTest {
         Host.click(login, R.id.loginButton);
         Host.until(() -> login.isFinishing());
         assertTrue(Host.next(login) instanceof GetLocation);
+        Host.until(() -> !login.getSharedPreferences("MobileLocator", 0).getString("user_id", "").isEmpty()
+                && login.findViewById(R.id.avi).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void registerStopsWithAMessageWhenSignupGivesNoUserId() throws Exception {
+        Accounts.device("dev-noid", "fb-noid");
+        Activity home = Host.launch();
+        String lookup = StaticDataHandler.getInstance().getUrln();
+        StaticDataHandler.getInstance().urln = Host.answering("{\"user_info\":{\"user_id\":\"\"},\"info\":{\"user_id\":\"\"}}");
+        Host.click(home, R.id.getLocation);
+        final Activity register = Host.next(home);
+        StaticDataHandler.getInstance().urln = lookup;
+        Host.type(register, R.id.firstName, "Ravi");
+        Host.type(register, R.id.lastName, "Kumar");
+        Host.type(register, R.id.reg_mobile, "9810080004");
+        Host.type(register, R.id.reg_password, "secret9810080004");
+        Host.click(register, R.id.registerButton);
+        Host.until(() -> "Something went wrong Please try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, register.findViewById(R.id.avi).getVisibility());
+        assertTrue(!register.isFinishing());
     }
 
     @Test

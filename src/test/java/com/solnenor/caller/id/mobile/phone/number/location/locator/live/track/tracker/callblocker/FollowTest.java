@@ -2,8 +2,10 @@ package com.solnenor.caller.id.mobile.phone.number.location.locator.live.track.t
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -137,7 +139,7 @@ public class FollowTest {
         RequestLocStatus status = (RequestLocStatus) Host.next(following);
         Host.later(10);
         assertEquals("Present location of Bhavna", Host.text(status, R.id.locStatusBar));
-        assertTrue(Host.text(status, R.id.locStatus).startsWith("Address : "));
+        assertEquals("", Host.text(status, R.id.locStatus)); // the host's Geocoder finds no address
         assertEquals(View.VISIBLE, status.findViewById(R.id.showLoc).getVisibility());
         Marker marker = status.mGoogleMap.getMarkers().get(0);
         assertEquals(28.6139, marker.getPosition().latitude, 1e-9);
@@ -163,11 +165,32 @@ public class FollowTest {
         final Activity followers = Host.next(profile);
         Host.until(() -> followers.findViewById(R.id.follwoingList).getVisibility() == View.VISIBLE);
         assertTrue(Host.texts(list(followers, R.id.follwoingList)).contains("Arjun"));
+        String locate = StaticDataHandler.getInstance().getLocateUrl();
+        StaticDataHandler.getInstance().setLocateUrl("http://127.0.0.1:1/");
+        list(followers, R.id.follwoingList).getAdapter().notifyDataSetChanged();
+        final View card = list(followers, R.id.follwoingList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.installApppcontactCard);
+        card.findViewById(R.id.cancelR).performClick();
+        yes();
+        Host.until(() -> "Network error, Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, card.getVisibility());
+        StaticDataHandler.getInstance().setLocateUrl(locate);
+        list(followers, R.id.follwoingList).getAdapter().notifyDataSetChanged();
         list(followers, R.id.follwoingList).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cancelR).performClick();
         yes();
         Host.until(() -> followers.isFinishing());
         Activity again = Host.open(new Intent(Host.app(), Followers.class));
         Host.until(() -> again.findViewById(R.id.noFollowingData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void sendRequestOpensWithoutAMarkerWhenLocationIsOff() {
+        LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        SendRequest send = (SendRequest) Host.open(new Intent(Host.app(), SendRequest.class)
+                .putExtra("contactName", "Bhavna").putExtra("reciverNumber", "9820070010").putExtra("userNotInDB", "false"));
+        Host.later(10);
+        assertTrue(send.mGoogleMap.getMarkers().isEmpty());
     }
 
     @Test

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,8 @@ import java.util.concurrent.Callable;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.solnenor.caller.id.mobile.phone.number.location.locator.live.track.tracker.callblocker.service.MyFirebaseMessagingService;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 
@@ -67,6 +71,19 @@ final class Host {
             }
             server = s;
         }
+    }
+
+    /** A server on this machine that answers every request with the given body; returns its base URL. */
+    static String answering(final String body) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        s.start();
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/";
     }
 
     static Application app() {

@@ -66,7 +66,7 @@ public class PhoneDataTest {
 
     @Test
     public void contactsByLocationGroupsByCircleWithNotDeterminedLast() throws Exception {
-        Host.phone(new String[]{"Aaron", "11111 22222", "Asha Rao", "+91 98100 12345", "Bala", "9820012345", "Chitra", "98100-54321"}, new Object[0][]);
+        Host.phone(new String[]{"Aaron", "11111 22222", "Asha Rao", "+91 98100 12345", "Bala", "9820012345", "Chitra", "98100-54321", "", "9810099999"}, new Object[0][]);
         Activity screen = fromHome(R.id.contactsByLocation);
         ListView list = (ListView) screen.findViewById(R.id.relistView1);
         int last = list.getAdapter().getCount() - 1;
@@ -74,7 +74,7 @@ public class PhoneDataTest {
         int delhi = ContactListActivity.placeNameslist.indexOf("Delhi");
         View delhiRow = list.getAdapter().getView(delhi, null, list);
         RecyclerView contacts = (RecyclerView) delhiRow.findViewById(R.id.placeContacts);
-        assertEquals(2, contacts.getAdapter().getItemCount());
+        assertEquals(3, contacts.getAdapter().getItemCount());
         Host.layout(delhiRow);
         List<String> shown = Host.texts(delhiRow);
         assertTrue(shown.containsAll(java.util.Arrays.asList("Delhi", "Asha Rao", "Chitra", "Airtel")));
@@ -122,13 +122,16 @@ public class PhoneDataTest {
     public void stdCodesFilterByCodeDigitsAndByName() throws Exception {
         final Activity screen = fromHome(R.id.stdCodes);
         final ListView list = (ListView) screen.findViewById(R.id.citiesList);
-        assertTrue(list.getAdapter().getCount() > 20);
+        final int all = list.getAdapter().getCount();
+        assertTrue(all > 20);
         Host.type(screen, R.id.selState, "Mum");
         Host.until(() -> list.getAdapter().getCount() == 1);
         assertEquals("Mumbai-022", list.getAdapter().getItem(0));
         Host.type(screen, R.id.selState, "0522");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Lucknow-0522", list.getAdapter().getItem(0));
+        Host.type(screen, R.id.selState, "");
+        Host.until(() -> list.getAdapter().getCount() == all);
     }
 
     @Test

@@ -6,11 +6,13 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -53,6 +55,15 @@ public class PlacesTest {
         assertTrue(directions.getDataString().endsWith("saddr=28.56,77.208&daddr=28.5685,77.2066"));
         Host.later(3000);
         assertEquals(RatingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void noPlaceNearbyClosesTheScreenWithAMessage() throws Exception {
+        Host.gps(10.0, 10.0);
+        final Activity screen = hospitals();
+        Host.until(() -> screen.isFinishing());
+        assertEquals(View.GONE, screen.findViewById(R.id.aviPlacesNear).getVisibility());
+        assertEquals("No places found near you", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

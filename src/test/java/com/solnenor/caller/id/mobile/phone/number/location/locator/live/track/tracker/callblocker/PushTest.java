@@ -6,8 +6,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +116,42 @@ public class PushTest {
     }
 
     @Test
+    public void chooseSimHidesAMissingSecondSimAndClosesWithoutAny() {
+        Host.grant(Manifest.permission.SEND_SMS);
+        SubscriptionManager sm = (SubscriptionManager) Host.app().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+        shadowOf(sm).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder().setId(21).setDisplayName("Airtel").buildSubscriptionInfo());
+        Intent asked = new Intent(Host.app(), ChooseSim.class).putExtra("number", "9810090005").putExtra("address", "Saket");
+        Activity chooser = Host.open(asked);
+        assertEquals(View.GONE, chooser.findViewById(R.id.l_sim2).getVisibility());
+        Host.click(chooser, R.id.ok);
+        assertEquals("+919810090005", shadowOf(SmsManager.getSmsManagerForSubscriptionId(21)).getLastSentTextMessageParams().getDestinationAddress());
+        shadowOf(sm).setActiveSubscriptionInfoList(null);
+        assertTrue(Host.open(asked).isFinishing());
+        assertEquals("No SIM card found.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void statusScreenShowsTheFixOnceLocationIsGrantedAndStopsUpdatesWhenClosed() throws Exception {
+        push("RequestLocStatus.class", "9810012345 shared their exact location", "28.6");
+        ActivityController<RequestLocStatus> open = Robolectric.buildActivity(RequestLocStatus.class,
+                shadowOf(Host.app()).getNextStartedActivity()).setup();
+        RequestLocStatus status = open.get();
+        Host.later(10);
+        assertEquals(View.GONE, status.findViewById(R.id.showLoc).getVisibility());
+        Host.gps(28.6, 77.2);
+        status.onRequestPermissionsResult(RequestLocStatus.MY_PERMISSIONS_REQUEST_LOCATION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.VISIBLE, status.findViewById(R.id.showLoc).getVisibility());
+        assertEquals(View.GONE, status.findViewById(R.id.aviRequestStatus).getVisibility());
+
+        LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        Host.later(10);
+        assertTrue(!shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+        open.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
     public void foregroundPushesOpenTheirScreenAndAnUnknownOneOpensHome() throws Exception {
         push("RequestLocStatus.class", "9810012345 shared their exact location", "0.0");
         Activity status = Host.started();
@@ -132,5 +172,14 @@ public class PushTest {
         Intent opens = shadowOf(tray.contentIntent).getSavedIntent();
         assertEquals(RequestLocPopup.class.getName(), opens.getComponent().getClassName());
         assertEquals("Arjun requested your exact location", opens.getStringExtra("message"));
+    }
+
+    @Test
+    public void backgroundPushesAreNotifiedBeforeAnyContactsAreStored() throws Exception {
+        Host.foreground(false);
+        push("RequestLocPopup.class", "9810012345 requested your exact location", "0.0");
+        push("RequestFollowPopup.class", "9810012345 requested to follow you", "0.0");
+        NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(nm).getAllNotifications().size());
     }
 }

@@ -88,6 +88,19 @@ public class SearchTest {
     }
 
     @Test
+    public void allRecentSearchesSkipsAnIncompleteEntryAndKeepsTheOlderOnes() {
+        Host.app().getSharedPreferences("RECENTSEARCHES", 0).edit().putString("searches", "["
+                + "{\"number\":\"Asha\",\"carrier\":\"Airtel\",\"location\":\"Delhi\",\"phNumber\":\"9810012345\"},"
+                + "{\"number\":\"Bala\",\"location\":\"Mumbai\",\"phNumber\":\"9820012345\"},"
+                + "{\"number\":\"Chitra\",\"carrier\":\"Jio\",\"location\":\"Kolkata\",\"phNumber\":\"9830012345\"}]").commit();
+        Activity screen = searchScreen();
+        Host.click(screen, R.id.viewallRecent);
+        ListView list = (ListView) Host.next(screen).findViewById(R.id.allrecentlistView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("9810012345", ((RecentSearchBean) list.getAdapter().getItem(1)).getPhNum());
+    }
+
+    @Test
     public void numberLookupServiceNamesARegisteredUser() throws Exception {
         Accounts.signUp("Ravi", "Kumar", "9811044444", "fb-ravi");
         Accounts.signUp("Meena", "Iyer", "9811055555", "fb-meena");

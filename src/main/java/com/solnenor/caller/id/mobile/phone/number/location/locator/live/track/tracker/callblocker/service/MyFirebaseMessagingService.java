@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String contactName = "";
 
                     // There is no break, so the last matching contact wins.
-                    for (int i = 0; i < locationData.length(); i++) {
+                    for (int i = 0; locationData != null && i < locationData.length(); i++) {
                         JSONObject CName = null;
                         try {
                             CName = locationData.getJSONObject(i);
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         }
                     }
                     // If no contact matches, the original message is passed on unchanged.
-                    if (contactName != null && contactName != "") {
+                    if (contactName != null && !contactName.equals("")) {
                         resultIntent.putExtra("message", contactName + " requested your exact location");
                     }
                     else{
@@ -216,7 +216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                     String contactName = "";
 
-                    for (int i = 0; i < locationData.length(); i++) {
+                    for (int i = 0; locationData != null && i < locationData.length(); i++) {
                         JSONObject CName = null;
                         try {
                             CName = locationData.getJSONObject(i);
@@ -238,7 +238,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                     }
-                    if (contactName != null && contactName != "") {
+                    if (contactName != null && !contactName.equals("")) {
                         resultIntent.putExtra("message", contactName + " requested your exact location");
                     }
                     else{
