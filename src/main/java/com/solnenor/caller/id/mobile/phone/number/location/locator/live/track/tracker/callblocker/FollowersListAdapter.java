@@ -222,16 +222,14 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     try {
                                         JSONObject responseObj = new JSONObject(response);
                                         if (!responseObj.getString("status").equals("1")) {
-                                            installApppcontactCard.setVisibility(View.VISIBLE);
-                                            Toast.makeText(mContext, responseObj.getString("message"), Toast.LENGTH_LONG).show();
+                                            showCardAgain(responseObj.getString("message"));
                                             return;
                                         }
                                         Profile.followersEdited=true;
                                         ((Activity)mContext).finish();
 
                                     } catch (JSONException e) {
-                                        installApppcontactCard.setVisibility(View.VISIBLE);
-                                        Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                        showCardAgain("Network error, Please try again!");
                                         e.printStackTrace();
                                     }
 
@@ -239,8 +237,7 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 @Override
                                 public void onFailure(int statusCode, Throwable error, String content) {
-                                    installApppcontactCard.setVisibility(View.VISIBLE);
-                                    Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                    showCardAgain("Network error, Please try again!");
                                 }
                             });
                         }
@@ -259,6 +256,12 @@ class FollowersListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 }
             });
+        }
+
+        /** The request was not done: the hidden card shows again, with why. */
+        private void showCardAgain(String message) {
+            installApppcontactCard.setVisibility(View.VISIBLE);
+            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -228,16 +228,14 @@ class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     try {
                                         JSONObject responseObj = new JSONObject(response);
                                         if (!responseObj.getString("status").equals("1")) {
-                                            installApppcontactCard.setVisibility(View.VISIBLE);
-                                            Toast.makeText(mContext, responseObj.getString("message"), Toast.LENGTH_LONG).show();
+                                            showCardAgain(responseObj.getString("message"));
                                             return;
                                         }
                                         Profile.followingEdited=true;
                                         ((Activity)mContext).finish();
 
                                     } catch (JSONException e) {
-                                        installApppcontactCard.setVisibility(View.VISIBLE);
-                                        Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                        showCardAgain("Network error, Please try again!");
                                         e.printStackTrace();
                                     }
 
@@ -245,8 +243,7 @@ class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 @Override
                                 public void onFailure(int statusCode, Throwable error, String content) {
-                                    installApppcontactCard.setVisibility(View.VISIBLE);
-                                    Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                    showCardAgain("Network error, Please try again!");
                                 }
                             });
                         }
@@ -278,6 +275,12 @@ class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     mContext.startActivity(detailIntent);
                 }
             });
+        }
+
+        /** The request was not done: the hidden card shows again, with why. */
+        private void showCardAgain(String message) {
+            installApppcontactCard.setVisibility(View.VISIBLE);
+            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
         }
 
         @Override

@@ -213,8 +213,7 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                             try {
                                                 JSONObject responseObj = new JSONObject(response);
                                                 if (!responseObj.getString("status").equals("1")) {
-                                                    installApppcontactCard.setVisibility(View.VISIBLE);
-                                                    Toast.makeText(mContext, responseObj.getString("message"), Toast.LENGTH_LONG).show();
+                                                    showCardAgain(responseObj.getString("message"));
                                                     return;
                                                 }
                                                 Profile.requestEdited=true;
@@ -231,15 +230,13 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                                     ((Activity) mContext).finish();
 
                                             } catch (JSONException e) {
-                                                installApppcontactCard.setVisibility(View.VISIBLE);
-                                                Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                                showCardAgain("Network error, Please try again!");
                                                 e.printStackTrace();
                                             }
                                         }
                                         @Override
                                         public void onFailure(int i, Throwable cause, String content) {
-                                            installApppcontactCard.setVisibility(View.VISIBLE);
-                                            Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                            showCardAgain("Network error, Please try again!");
                                         }
                                     });
 
@@ -301,23 +298,20 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                             try {
                                                 JSONObject responseObj = new JSONObject(response);
                                                 if (!responseObj.getString("status").equals("1")) {
-                                                    installApppcontactCard.setVisibility(View.VISIBLE);
-                                                    Toast.makeText(mContext, responseObj.getString("message"), Toast.LENGTH_LONG).show();
+                                                    showCardAgain(responseObj.getString("message"));
                                                     return;
                                                 }
                                                 Profile.requestEdited=true;
                                                 ((Activity) mContext).finish();
 
                                             } catch (JSONException e) {
-                                                installApppcontactCard.setVisibility(View.VISIBLE);
-                                                Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                                showCardAgain("Network error, Please try again!");
                                                 e.printStackTrace();
                                             }
                                         }
                                         @Override
                                         public void onFailure(int i, Throwable cause, String content) {
-                                            installApppcontactCard.setVisibility(View.VISIBLE);
-                                            Toast.makeText(mContext, "Network error, Please try again!", Toast.LENGTH_LONG).show();
+                                            showCardAgain("Network error, Please try again!");
                                         }
                                     });
 
@@ -341,6 +335,12 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             });
 
         }
+        /** The request was not done: the hidden card shows again, with why. */
+        private void showCardAgain(String message) {
+            installApppcontactCard.setVisibility(View.VISIBLE);
+            Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
+        }
+
         @Override
         public void onClick(View v) {
             int itemPosition = getPosition();
