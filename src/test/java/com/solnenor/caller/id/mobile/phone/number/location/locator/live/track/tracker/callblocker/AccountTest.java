@@ -86,10 +86,10 @@ public class AccountTest {
         Accounts.device("dev-noid", "fb-noid");
         Activity home = Host.launch();
         String lookup = StaticDataHandler.getInstance().getUrln();
-        StaticDataHandler.getInstance().urln = Host.answering("{\"user_info\":{\"user_id\":\"\"},\"info\":{\"user_id\":\"\"}}");
+        StaticDataHandler.getInstance().setUrln(Host.answering("{\"user_info\":{\"user_id\":\"\"},\"info\":{\"user_id\":\"\"}}"));
         Host.click(home, R.id.getLocation);
         final Activity register = Host.next(home);
-        StaticDataHandler.getInstance().urln = lookup;
+        StaticDataHandler.getInstance().setUrln(lookup);
         Host.type(register, R.id.firstName, "Ravi");
         Host.type(register, R.id.lastName, "Kumar");
         Host.type(register, R.id.reg_mobile, "9810080004");
