@@ -31,6 +31,8 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private List<Object> mRecyclerViewItems;
     private final Context mContext;
     private static final int MENU_ITEM_VIEW_TYPE = 0;
+    private static final int NATIVE_APP_INSTALL_AD_VIEW_TYPE = 1;
+    private static final int NATIVE_CONTENT_AD_VIEW_TYPE = 2;
     private List<Object> contactList;
     String deviceMan = Build.MANUFACTURER;
 
@@ -99,9 +101,9 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public int getItemViewType(int position) {
         Object recyclerViewItem = mRecyclerViewItems.get(position);
         if (recyclerViewItem instanceof NativeAppInstallAd) {
-            return 1;
+            return NATIVE_APP_INSTALL_AD_VIEW_TYPE;
         } else if (recyclerViewItem instanceof NativeContentAd) {
-            return 2;
+            return NATIVE_CONTENT_AD_VIEW_TYPE;
         }
         return MENU_ITEM_VIEW_TYPE;
     }
@@ -109,12 +111,12 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 View appInstallLayoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.ad_app_install, parent, false);
                 return new NativeAppInstallAdViewHolder(appInstallLayoutView);
 
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 View contentLayoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.ad_content, parent, false);
                 return new NativeContentAdViewHolder(contentLayoutView);
@@ -131,12 +133,12 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         int viewType = getItemViewType(position);
         switch (viewType) {
 
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 NativeAppInstallAd appInstallAd = (NativeAppInstallAd) mRecyclerViewItems.get(position);
                 FloatingViewService.populateAppInstallAdView(appInstallAd, (NativeAppInstallAdView) holder.itemView);
                 break;
 
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 NativeContentAd contentAd = (NativeContentAd) mRecyclerViewItems.get(position);
                 FloatingViewService.populateContentAdView(contentAd, (NativeContentAdView) holder.itemView);
                 break;

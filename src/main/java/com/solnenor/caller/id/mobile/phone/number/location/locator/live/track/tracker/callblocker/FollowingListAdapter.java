@@ -36,6 +36,8 @@ import org.json.JSONObject;
 
 class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private static final int MENU_ITEM_VIEW_TYPE = 0;
+    private static final int NATIVE_APP_INSTALL_AD_VIEW_TYPE = 1;
+    private static final int NATIVE_CONTENT_AD_VIEW_TYPE = 2;
     private final Context mContext;
     String serveUrl;
     String loggedMobile;
@@ -105,9 +107,9 @@ class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemViewType(int position) {
         Object recyclerViewItem = mRecyclerViewItems.get(position);
         if (recyclerViewItem instanceof NativeAppInstallAd) {
-            return 1;
+            return NATIVE_APP_INSTALL_AD_VIEW_TYPE;
         } else if (recyclerViewItem instanceof NativeContentAd) {
-            return 2;
+            return NATIVE_CONTENT_AD_VIEW_TYPE;
         }
         return MENU_ITEM_VIEW_TYPE;
     }
@@ -116,12 +118,12 @@ class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         switch (viewType) {
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 View nativeAppInstallLayoutView =
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.ad_app_install, parent, false);
                 return new NativeAppInstallAdViewHolder(nativeAppInstallLayoutView);
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 View nativeContentLayoutView =
                         LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.ad_content, parent, false);
@@ -138,11 +140,11 @@ class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 FloatingViewService.populateAppInstallAdView((NativeAppInstallAd) mRecyclerViewItems.get(position),
                         (NativeAppInstallAdView) holder.itemView);
                 break;
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 FloatingViewService.populateContentAdView((NativeContentAd) mRecyclerViewItems.get(position),
                         (NativeContentAdView) holder.itemView);
                 break;

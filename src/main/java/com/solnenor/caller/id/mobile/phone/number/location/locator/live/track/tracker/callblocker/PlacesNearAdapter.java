@@ -23,6 +23,8 @@ import java.util.ArrayList;
  */
 class PlacesNearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int MENU_ITEM_VIEW_TYPE = 0;
+    private static final int NATIVE_APP_INSTALL_AD_VIEW_TYPE = 1;
+    private static final int NATIVE_CONTENT_AD_VIEW_TYPE = 2;
     private final Context mContext;
     private final ArrayList<Object> mRecyclerViewItems;
 
@@ -40,9 +42,9 @@ class PlacesNearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         Object item = mRecyclerViewItems.get(position);
         if (item instanceof NativeAppInstallAd) {
-            return 1;
+            return NATIVE_APP_INSTALL_AD_VIEW_TYPE;
         } else if (item instanceof NativeContentAd) {
-            return 2;
+            return NATIVE_CONTENT_AD_VIEW_TYPE;
         }
         return MENU_ITEM_VIEW_TYPE;
     }
@@ -51,9 +53,9 @@ class PlacesNearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 return new NativeAppInstallAdViewHolder(inflater.inflate(R.layout.ad_app_install, parent, false));
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 return new NativeContentAdViewHolder(inflater.inflate(R.layout.ad_content, parent, false));
             default:
                 return new PlaceViewHolder(inflater.inflate(R.layout.place_near, parent, false));
@@ -63,10 +65,10 @@ class PlacesNearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 FloatingViewService.populateAppInstallAdView((NativeAppInstallAd) mRecyclerViewItems.get(position), (NativeAppInstallAdView) holder.itemView);
                 break;
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 FloatingViewService.populateContentAdView((NativeContentAd) mRecyclerViewItems.get(position), (NativeContentAdView) holder.itemView);
                 break;
             default:

@@ -36,6 +36,8 @@ import org.json.JSONObject;
 
 class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private static final int MENU_ITEM_VIEW_TYPE = 0;
+    private static final int NATIVE_APP_INSTALL_AD_VIEW_TYPE = 1;
+    private static final int NATIVE_CONTENT_AD_VIEW_TYPE = 2;
     String serveUrl;
     String deviceMan;
     String loggedMobile,contactName;
@@ -100,9 +102,9 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         Object recyclerViewItem = mRecyclerViewItems.get(position);
 
         if (recyclerViewItem instanceof NativeAppInstallAd) {
-            return 1;
+            return NATIVE_APP_INSTALL_AD_VIEW_TYPE;
         }else if (recyclerViewItem instanceof NativeContentAd){
-            return 2;
+            return NATIVE_CONTENT_AD_VIEW_TYPE;
         }
         return MENU_ITEM_VIEW_TYPE;
     }
@@ -111,11 +113,11 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 View unifiedNativeLayoutView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.ad_app_install,parent, false);
                 return new NativeAppInstallAdViewHolder(unifiedNativeLayoutView);
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 View contentLayoutView = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.ad_content,parent, false);
                 return new NativeContentAdViewHolder(contentLayoutView);
@@ -131,11 +133,11 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 1:
+            case NATIVE_APP_INSTALL_AD_VIEW_TYPE:
                 NativeAppInstallAd nativeAppInstallAd = (NativeAppInstallAd)mRecyclerViewItems.get(position);
                 FloatingViewService. populateAppInstallAdView(nativeAppInstallAd, (NativeAppInstallAdView) holder.itemView);
                 break;
-            case 2:
+            case NATIVE_CONTENT_AD_VIEW_TYPE:
                 NativeContentAd nativeContentAd = (NativeContentAd)mRecyclerViewItems.get(position);
                 FloatingViewService.populateContentAdView(nativeContentAd, (NativeContentAdView) holder.itemView);
                 break;
