@@ -75,7 +75,7 @@ public class DataHandler {
     public void addContacts(Context context) {
         SharedPreferences pref = context
                 .getSharedPreferences("MobileLocator",
-                        0);
+                        Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         matchFound = false;
         try {
@@ -114,7 +114,7 @@ public class DataHandler {
     public void saveToRecentSearches(JSONObject obj, Context context) {
         SharedPreferences pref = context
                 .getSharedPreferences("RECENTSEARCHES",
-                        0);
+                        Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         matchFound = false;
         try {
@@ -154,7 +154,7 @@ public class DataHandler {
     public JSONArray getRecentSearches(Context context) {
         SharedPreferences pref = context
                 .getSharedPreferences("RECENTSEARCHES",
-                        0);
+                        Context.MODE_PRIVATE);
         try {
             String searches = pref.getString("searches", "");
             if (!searches.equals("")) {
@@ -177,7 +177,7 @@ public class DataHandler {
     public void saveToLocHistory(JSONObject obj, Context context) {
         SharedPreferences pref = context
                 .getSharedPreferences("RECENTSEARCHES",
-                        0);
+                        Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         try {
             String searches = pref.getString("localHis", "");

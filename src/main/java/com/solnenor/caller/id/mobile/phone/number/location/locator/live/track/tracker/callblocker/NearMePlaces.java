@@ -323,9 +323,8 @@ public class NearMePlaces extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1 is REQUEST_CHECK_SETTINGS. The tracker is rebuilt so it sees the location state after
-        // the settings dialog.
-        if (requestCode == 1) {
+        // The tracker is rebuilt so it sees the location state after the settings dialog.
+        if (requestCode == REQUEST_CHECK_SETTINGS) {
 
             gps = new GPSTracker(getApplicationContext());
 

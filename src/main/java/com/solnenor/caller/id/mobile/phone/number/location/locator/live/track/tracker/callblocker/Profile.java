@@ -41,7 +41,7 @@ public class Profile extends AppCompatActivity {
         serveUrl = StaticDataHandler.getInstance().getLocateUrl();
         // Keys missing from the preference file fall back to empty strings, so an unset name shows
         // as a single space. The last-name key is read exactly as "lastNname".
-        SharedPreferences preferences = getSharedPreferences("MobileLocator", 0);
+        SharedPreferences preferences = getSharedPreferences("MobileLocator", MODE_PRIVATE);
         String fName = preferences.getString("firstName", "");
         String lName = preferences.getString("lastNname", "");
         userName.setText(fName + " " + lName);
@@ -103,7 +103,7 @@ public class Profile extends AppCompatActivity {
             authKey = SplashActivity.splashObj.returnADIDCount();
         }
 
-        SharedPreferences preferences = getSharedPreferences("MobileLocator", 0);
+        SharedPreferences preferences = getSharedPreferences("MobileLocator", MODE_PRIVATE);
         String mobileNum = preferences.getString("mobileNumber", "");
 
         // Example: number "123" with reqType "4" gives

@@ -46,7 +46,7 @@ public class RequestLocPopup extends AppCompatActivity {
     String serveUrlN;
     String serveUrlD;
     String[] splitted;
-    private int MY_PERMISSIONS_REQUEST_SEND_SMS = 1;
+    private static final int MY_PERMISSIONS_REQUEST_SEND_SMS = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class RequestLocPopup extends AppCompatActivity {
                             MY_PERMISSIONS_REQUEST_SEND_SMS);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     // all good send now via sim select dialog
                     Intent in6 = new Intent(this, ChooseSim.class).putExtra("number", coNumber1).putExtra("address", address_w);
@@ -190,7 +190,7 @@ public class RequestLocPopup extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_SEND_SMS: {
 
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -59,7 +59,7 @@ public class Requests extends AppCompatActivity {
         // The ADID falls back to an empty string when splashObj is null, and it is sent as the
         // authorization header.
         String adid = SplashActivity.splashObj != null ? SplashActivity.splashObj.returnADIDCount() : "";
-        SharedPreferences sharedPreferencesObj = getSharedPreferences("MobileLocator", 0);
+        SharedPreferences sharedPreferencesObj = getSharedPreferences("MobileLocator", MODE_PRIVATE);
 
         String mobileNumber = sharedPreferencesObj.getString("mobileNumber", "");
 

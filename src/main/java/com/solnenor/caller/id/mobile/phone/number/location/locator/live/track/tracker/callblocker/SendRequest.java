@@ -82,9 +82,9 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
                 shareAppT.setText(getIntent().getStringExtra("contactName") + " dosen't use Mobile Number Location Finder. Send a invitation");
                 sendRequest.setText("SEND INVITE");
                 sendRequest.setBackgroundResource(R.drawable.card_bg_red);
-                // Private preferences file (mode 0). The sender's first name falls back to an
-                // empty string when it was never stored.
-                SharedPreferences session = getSharedPreferences("MobileLocator", 0);
+                // The sender's first name falls back to an empty string when it was never
+                // stored.
+                SharedPreferences session = getSharedPreferences("MobileLocator", MODE_PRIVATE);
                 contactName = session.getString("firstName", "");
                 sendRequest.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -141,8 +141,8 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
         String coockieVal = "requestor_mobile:" + sender + "~receiver_mobile:" + reciver + "~request_type:" + 0 + "~app_type:2";
         String encodedString = null;
         data = coockieVal.getBytes();
-        // Flag 0 is Base64.DEFAULT, which wraps its output with line breaks every 76 characters.
-        encodedParametr = Base64.encodeToString(data, 0);
+        // Base64.DEFAULT wraps its output with line breaks every 76 characters.
+        encodedParametr = Base64.encodeToString(data, Base64.DEFAULT);
         try {
             encodedString = new String(encodedParametr.getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
