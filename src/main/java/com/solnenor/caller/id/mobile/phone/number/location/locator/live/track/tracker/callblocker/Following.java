@@ -54,7 +54,7 @@ public class Following extends AppCompatActivity {
 
         String mToken="";
         if(SplashActivity.splashObj!=null){
-            mToken=SplashActivity.splashObj.returnADIDCount();
+            mToken=SplashActivity.splashObj.getAuthorizationKey();
         }
         SharedPreferences spMobile=getSharedPreferences("MobileLocator", MODE_PRIVATE);
         String loggedMobile = spMobile.getString("mobileNumber", "");

@@ -200,7 +200,7 @@ class FollowingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             installApppcontactCard.setVisibility(View.GONE);
                             String mToken="";
                             if(SplashActivity.splashObj!=null){
-                                mToken=SplashActivity.splashObj.returnADIDCount();
+                                mToken=SplashActivity.splashObj.getAuthorizationKey();
                             }
 
                             // The request payload is sent Base64-encoded and padded by insertPeriodically

@@ -100,7 +100,7 @@ public class Profile extends AppCompatActivity {
 
         // Without the splash instance the authorization header is sent as an empty string.
         if (SplashActivity.splashObj != null) {
-            authKey = SplashActivity.splashObj.returnADIDCount();
+            authKey = SplashActivity.splashObj.getAuthorizationKey();
         }
 
         SharedPreferences preferences = getSharedPreferences("MobileLocator", MODE_PRIVATE);

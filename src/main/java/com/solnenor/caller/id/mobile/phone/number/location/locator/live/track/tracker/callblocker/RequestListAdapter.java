@@ -183,9 +183,9 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     installApppcontactCard.setVisibility(View.GONE);
-                                    String adIDcount = "";
+                                    String authKey = "";
                                     if (SplashActivity.splashObj != null) {
-                                        adIDcount = SplashActivity.splashObj.returnADIDCount();
+                                        authKey = SplashActivity.splashObj.getAuthorizationKey();
 
 
                                     }
@@ -206,7 +206,7 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     RequestParams paramss = new RequestParams();
                                     paramss.add("cookieval", cookVal);
                                     AsyncHttpClient networkclient = new AsyncHttpClient();
-                                    networkclient.addHeader("authorization", adIDcount);
+                                    networkclient.addHeader("authorization", authKey);
                                     networkclient.addHeader("Content-Type", "application/x-www-form-urlencoded");
                                     networkclient.setTimeout(90000);
                                     networkclient.post(serveUrl + "request", paramss, new AsyncHttpResponseHandler() {
@@ -271,9 +271,9 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     installApppcontactCard.setVisibility(View.GONE);
-                                    String adIDcount = "";
+                                    String authKey = "";
                                     if (SplashActivity.splashObj != null) {
-                                        adIDcount = SplashActivity.splashObj.returnADIDCount();
+                                        authKey = SplashActivity.splashObj.getAuthorizationKey();
 
 
                                     }
@@ -291,7 +291,7 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                     RequestParams paramss = new RequestParams();
                                     paramss.add("cookieval", cookVal);
                                     AsyncHttpClient networkclient = new AsyncHttpClient();
-                                    networkclient.addHeader("authorization", adIDcount);
+                                    networkclient.addHeader("authorization", authKey);
                                     networkclient.addHeader("Content-Type", "application/x-www-form-urlencoded");
                                     networkclient.setTimeout(90000);
                                     networkclient.post(serveUrl + "request", paramss, new AsyncHttpResponseHandler() {

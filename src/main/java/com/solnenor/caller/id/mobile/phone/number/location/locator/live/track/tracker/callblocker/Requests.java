@@ -56,9 +56,9 @@ public class Requests extends AppCompatActivity {
     }
 
     private void getRequestList() throws UnsupportedEncodingException {
-        // The ADID falls back to an empty string when splashObj is null, and it is sent as the
+        // The key falls back to an empty string when splashObj is null, and it is sent as the
         // authorization header.
-        String adid = SplashActivity.splashObj != null ? SplashActivity.splashObj.returnADIDCount() : "";
+        String authKey = SplashActivity.splashObj != null ? SplashActivity.splashObj.getAuthorizationKey() : "";
         SharedPreferences sharedPreferencesObj = getSharedPreferences("MobileLocator", MODE_PRIVATE);
 
         String mobileNumber = sharedPreferencesObj.getString("mobileNumber", "");
@@ -83,7 +83,7 @@ public class Requests extends AppCompatActivity {
         params.add("cookieval", finalCookieData);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.addHeader("authorization", adid);
+        client.addHeader("authorization", authKey);
         client.addHeader("Content-Type", "application/x-www-form-urlencoded");
         // 90000 ms is a 90-second timeout.
         client.setTimeout(90000);

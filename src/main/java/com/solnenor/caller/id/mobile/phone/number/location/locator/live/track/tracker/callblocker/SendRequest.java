@@ -131,7 +131,7 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
         String authorizedData = "";
         // The authorization header stays an empty string when the splash object is not available.
         if (SplashActivity.splashObj != null) {
-            authorizedData = SplashActivity.splashObj.returnADIDCount();
+            authorizedData = SplashActivity.splashObj.getAuthorizationKey();
         }
         byte[] data;
         String encodedParametr = null;

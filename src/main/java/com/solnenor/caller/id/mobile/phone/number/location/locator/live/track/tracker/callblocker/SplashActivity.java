@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * The key the follow / locate requests send as their authorization header.
      */
-    public String returnADIDCount() {
+    public String getAuthorizationKey() {
         return StaticDataHandler.getInstance().getsKey();
     }
 }

@@ -91,11 +91,11 @@ public class Track extends AppCompatActivity {
         // Cleared first so that a repeat call does not add entries on top of an earlier response.
         followList.clear();
 
-        String adid = "";
+        String authKey = "";
 
         // With no splash instance the authorization header is sent as an empty string.
         if(SplashActivity.splashObj != null){
-            adid = SplashActivity.splashObj.returnADIDCount();
+            authKey = SplashActivity.splashObj.getAuthorizationKey();
         }
 
         String mobileNumber = "";
@@ -131,7 +131,7 @@ public class Track extends AppCompatActivity {
         params.add("cookieval",cookieVal);
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.addHeader("authorization", adid);
+        client.addHeader("authorization", authKey);
         client.addHeader("Content-Type","application/x-www-form-urlencoded");
         // 1000 * 90 = 90,000 ms, a 90-second timeout.
         client.setTimeout(1000*90);

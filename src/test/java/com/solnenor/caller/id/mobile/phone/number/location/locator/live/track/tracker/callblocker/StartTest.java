@@ -28,7 +28,7 @@ public class StartTest {
         assertEquals(Host.API, StaticDataHandler.getInstance().getUrl());
         assertEquals(Host.API, home.getSharedPreferences(home.getString(R.string.app_name), 0).getString("serveUrl", ""));
         assertEquals("device-1", DataHandler.getInstance().getDeviceId());
-        assertEquals("local-locate-key", SplashActivity.splashObj.returnADIDCount());
+        assertEquals("local-locate-key", SplashActivity.splashObj.getAuthorizationKey());
     }
 
     @Test
