@@ -42,7 +42,7 @@ public class ContactCircles extends AppCompatActivity {
     ArrayList<ContactOBJNew> conlistShared=new ArrayList<ContactOBJNew>();
     JSONArray jsArrSharedPref;
     LinearLayout circleCongroup;
-    CircleContactsAdapter adapterGetLocation ;
+    CircleContactsAdapter circleContactsAdapter ;
     AVLoadingIndicatorView aviConCircle;
     TextView refreshContacts;
     String serveUrl;
@@ -79,8 +79,8 @@ public class ContactCircles extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The adapter only exists once a show method has run, so typing before that
                 // filters nothing.
-                if(adapterGetLocation!=null) {
-                    adapterGetLocation.getFilter().filter(s);
+                if(circleContactsAdapter!=null) {
+                    circleContactsAdapter.getFilter().filter(s);
                 }
             }
 
@@ -165,8 +165,8 @@ public class ContactCircles extends AppCompatActivity {
 
         // The adapter holds installConlist itself, and the search box filters through this
         // adapter.
-        adapterGetLocation = new CircleContactsAdapter(ContactCircles.this, installConlist);
-        conCirclelistView.setAdapter(adapterGetLocation);
+        circleContactsAdapter = new CircleContactsAdapter(ContactCircles.this, installConlist);
+        conCirclelistView.setAdapter(circleContactsAdapter);
     }
 
     /**
@@ -204,7 +204,7 @@ public class ContactCircles extends AppCompatActivity {
             e.printStackTrace();
             Log.e("CONTACTS****", "addContacts: "+e.getMessage().toString());
         }
-        // commit() writes before returning, so the read in contactLoadcontactLoadRefresh that
+        // commit() writes before returning, so the read in contactLoadRefresh that
         // follows sees the new list.
         editor.commit();
     }
@@ -213,7 +213,7 @@ public class ContactCircles extends AppCompatActivity {
      * Same load as in onCreate, but it appends to the conlistShared that the refresh click just
      * replaced, then redraws through showAllContactsRefresh.
      */
-    private void contactLoadcontactLoadRefresh()
+    private void contactLoadRefresh()
     {
         SharedPreferences sharedPref =ContactCircles.this.getSharedPreferences("MobileLocator", Context.MODE_PRIVATE);
 
@@ -270,8 +270,8 @@ public class ContactCircles extends AppCompatActivity {
         RecyclerView.LayoutManager layoutManager= new LinearLayoutManager(ContactCircles.this);
         conCirclelistView.setLayoutManager(layoutManager);
 
-        adapterGetLocation = new CircleContactsAdapter(ContactCircles.this, installConlist);
-        conCirclelistView.setAdapter(adapterGetLocation);
+        circleContactsAdapter = new CircleContactsAdapter(ContactCircles.this, installConlist);
+        conCirclelistView.setAdapter(circleContactsAdapter);
         refreshContacts.setEnabled(true);
     }
     /**
@@ -363,12 +363,11 @@ public class ContactCircles extends AppCompatActivity {
                         null, null);
                 int rowCount = countCursor.getCount();
                 countCursor.close();
-                final int leng = rowCount;
-                if(0 < leng) {
+                if(0 < rowCount) {
 
                     // The limit is carried on the sort-order string, e.g. "DISPLAY_NAME ASC limit
                     // 49" with the column's real name in place.
-                    String sortOrder = String.format("%s limit "+leng, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+                    String sortOrder = String.format("%s limit "+rowCount, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 
                     try {
                         cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,projection,null, null, sortOrder);
@@ -401,11 +400,11 @@ public class ContactCircles extends AppCompatActivity {
                                     // digits "9876" are the asset lookup key.
                                     String cnum =phoneNumber.replace(" ", "").replace("-", "").replace("+91", "");
                                     if(cnum.length()==10){
-                                        String  barcodeStr =cnum.substring(0, 4);
+                                        String  prefix =cnum.substring(0, 4);
                                         // If the asset could not be read, the null lookup result
                                         // becomes the text "null". Parsing that throws
                                         // JSONException, so the contact is skipped.
-                                        final JSONObject json = new JSONObject(String.valueOf(loadJSONFromAsset(barcodeStr)));
+                                        final JSONObject json = new JSONObject(String.valueOf(loadJSONFromAsset(prefix)));
                                         System.out.println(json);
                                         // "desc" equal to "0" means no entry matched. The raw
                                         // number is then kept, the location becomes "Not
@@ -415,8 +414,8 @@ public class ContactCircles extends AppCompatActivity {
                                         if(json.getString("desc").equals("0")){
                                             conlist.add(new ContactOBJNew(displayName,phoneNumber,"Not determined",phoneNumber));
                                         }else {
-                                            String operateName=json.getString("desc");
-                                            conlist.add(new ContactOBJNew(displayName,cnum,operateName,json.getString("name")));
+                                            String location=json.getString("desc");
+                                            conlist.add(new ContactOBJNew(displayName,cnum,location,json.getString("name")));
 
                                         }
                                     }
@@ -443,7 +442,7 @@ public class ContactCircles extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             addContacts(ContactCircles.this);
-            contactLoadcontactLoadRefresh();
+            contactLoadRefresh();
 
             SharedPreferences sharedPref ;
             sharedPref =getSharedPreferences("MobileLocator", Context.MODE_PRIVATE);

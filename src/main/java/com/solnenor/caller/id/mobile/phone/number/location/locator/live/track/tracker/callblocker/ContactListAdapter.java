@@ -151,17 +151,17 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     }
 
     public class MenuItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private TextView tv,tv1,tv2,tv3;
+        private TextView nameText,locationText,operatorText,avatarText;
         private ImageView img;
         private CardView card;
         ContactOBJNew currentObj;
 
         MenuItemViewHolder(View view) {
             super(view);
-            tv =(TextView) view.findViewById(R.id.nameC);
-            tv1 =(TextView) view.findViewById(R.id.nameloc);
-            tv2 =(TextView) view.findViewById(R.id.nameOp);
-            tv3 =(TextView) view.findViewById(R.id.imageView2);
+            nameText =(TextView) view.findViewById(R.id.nameC);
+            locationText =(TextView) view.findViewById(R.id.nameloc);
+            operatorText =(TextView) view.findViewById(R.id.nameOp);
+            avatarText =(TextView) view.findViewById(R.id.imageView2);
             card =(CardView) view.findViewById(R.id.contactCard);
 
 
@@ -173,11 +173,10 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         public void setListeners(ContactOBJNew obj) {
             currentObj = obj;
             String cname =currentObj.getContactName();
-            String cloc=currentObj.getContactLocation();
-            tv3.setText(cname.isEmpty() ? "" : cname.substring(0, 1));
-            tv.setText(currentObj.getContactName());
-            tv1.setText(currentObj.getContactLocation());
-            tv2.setText(currentObj.getContactOperator());
+            avatarText.setText(cname.isEmpty() ? "" : cname.substring(0, 1));
+            nameText.setText(currentObj.getContactName());
+            locationText.setText(currentObj.getContactLocation());
+            operatorText.setText(currentObj.getContactOperator());
             // A fresh random color is picked on every bind, so a row's avatar color changes
             // whenever it is rebound by scrolling or filtering. With start at 0, each channel
             // ranges over 0..255.
@@ -191,7 +190,7 @@ class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColor(Color.rgb(red, green, blue));
-            tv3.setBackground(gradientDrawable);
+            avatarText.setBackground(gradientDrawable);
             card.setOnClickListener(this);
 
 

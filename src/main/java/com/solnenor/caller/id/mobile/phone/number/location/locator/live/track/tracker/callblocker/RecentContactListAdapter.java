@@ -221,9 +221,9 @@ class RecentContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Each channel is 0 to 255 and is drawn fresh on every bind, so a contact's avatar
                 // colour changes whenever its row is rebound.
                 Random rnd = new Random();
-                int color1 = rnd.nextInt(256) + 0;
-                int color2 = rnd.nextInt(256) + 0;
-                int color3 = rnd.nextInt(256) + 0;
+                int color1 = rnd.nextInt(256);
+                int color2 = rnd.nextInt(256);
+                int color3 = rnd.nextInt(256);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setShape(GradientDrawable.OVAL);
                 drawable.setColor(Color.rgb(color1, color2, color3));
