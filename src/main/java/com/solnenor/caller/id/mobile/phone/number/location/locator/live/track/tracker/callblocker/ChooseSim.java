@@ -90,7 +90,7 @@ public class ChooseSim extends AppCompatActivity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.l_sim1:
                 // Highlights the chosen SIM row and greys the other; the row's index is what
-                // sendSms22 uses.
+                // sendSms uses.
                 sim = 0;
                 l_sim1.setBackgroundColor(Color.parseColor("#00992e"));
                 l_sim2.setBackgroundColor(Color.parseColor("#dfdfdf"));
@@ -109,11 +109,11 @@ public class ChooseSim extends AppCompatActivity implements View.OnClickListener
                 l_t_sim2.setTextColor(Color.parseColor("#ffffff"));
                 break;
             case R.id.ok:
-                sendSms22();
+                sendSms();
                 break;
         }
     }
-    private void sendSms22(){
+    private void sendSms(){
         // sim is 0 until a row is tapped, so pressing OK without choosing sends through the first
         // subscription.
         SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(simCardList.get(sim));

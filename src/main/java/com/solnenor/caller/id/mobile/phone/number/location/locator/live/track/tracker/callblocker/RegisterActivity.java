@@ -193,7 +193,7 @@ public class RegisterActivity extends AppCompatActivity {
                 aviLoader.setVisibility(View.GONE);
                 MyCustomToast myCustomToast = new MyCustomToast(RegisterActivity.this);
                 myCustomToast.setCustomMessageText("Sorry for the inconvenience try after some time!");
-                myCustomToast.setCustomMessageTextSize((float) 17.0);
+                myCustomToast.setCustomMessageTextSize(17);
                 myCustomToast.setCustomMessageDuration(Toast.LENGTH_LONG);
                 myCustomToast.setCustomMessageBackgroundColor("#0099CC");
                 myCustomToast.setCustomMessageTextColor(Color.WHITE);
@@ -329,7 +329,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 MyCustomToast myCustomToast = new MyCustomToast(RegisterActivity.this);
                 myCustomToast.setCustomMessageText("Sorry for the inconvenience try after some time!");
-                myCustomToast.setCustomMessageTextSize((float) 17.0);
+                myCustomToast.setCustomMessageTextSize(17);
                 myCustomToast.setCustomMessageDuration(Toast.LENGTH_LONG);
                 myCustomToast.setCustomMessageBackgroundColor("#0099CC");
                 myCustomToast.setCustomMessageTextColor(Color.WHITE);
@@ -402,7 +402,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 MyCustomToast myCustomToast = new MyCustomToast(RegisterActivity.this);
                 myCustomToast.setCustomMessageText("Sorry for the inconvenience try after some time!");
-                myCustomToast.setCustomMessageTextSize((float) 17.0);
+                myCustomToast.setCustomMessageTextSize(17);
                 myCustomToast.setCustomMessageDuration(Toast.LENGTH_LONG);
                 myCustomToast.setCustomMessageBackgroundColor("#0099CC");
                 myCustomToast.setCustomMessageTextColor(Color.WHITE);

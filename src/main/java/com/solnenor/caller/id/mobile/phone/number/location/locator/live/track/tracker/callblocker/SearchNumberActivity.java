@@ -201,8 +201,8 @@ public class SearchNumberActivity extends AppCompatActivity {
     public void getSearchedNumRes(final JSONObject getTypeInfo) throws JSONException {
 
         if (MyUtils.isConnectedToInternet(SearchNumberActivity.this)) {
-            RequestParams requestParams_jobs = new RequestParams();
-            requestParams_jobs.add("mobile[]", searchNum.getText().toString());
+            RequestParams requestParams = new RequestParams();
+            requestParams.add("mobile[]", searchNum.getText().toString());
 
             AsyncHttpClient client = new AsyncHttpClient();
 
@@ -212,7 +212,7 @@ public class SearchNumberActivity extends AppCompatActivity {
             // The timeout is in milliseconds: 1000 * 90 is 90 seconds.
             client.setTimeout(1000 * 90);
 
-            client.post(serveUrl + "search", requestParams_jobs, new AsyncHttpResponseHandler() {
+            client.post(serveUrl + "search", requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -263,24 +263,24 @@ public class SearchNumberActivity extends AppCompatActivity {
 
     private JSONObject callReNumfind(String ph, final JSONObject getTypeInfo) {
         if (MyUtils.isConnectedToInternet(SearchNumberActivity.this)) {
-            RequestParams requestParams_jobs = new RequestParams();
+            RequestParams requestParams = new RequestParams();
             SharedPreferences settings = getSharedPreferences("MobileLocator", MODE_PRIVATE);
             String user_id = settings.getString("user_id", "");
             String user_token = settings.getString("user_token", "");
-            requestParams_jobs.add("Number", searchNum.getText().toString());
-            requestParams_jobs.add("user_id", user_id);
+            requestParams.add("Number", searchNum.getText().toString());
+            requestParams.add("user_id", user_id);
             // The country code is fixed at 91, matching the "+91" stripped from contact numbers
             // above.
-            requestParams_jobs.add("CountryCode", "91");
-            requestParams_jobs.add("Bearer", "YOUR_BEARER_KEY");
-            requestParams_jobs.add("token", user_token);
+            requestParams.add("CountryCode", "91");
+            requestParams.add("Bearer", "YOUR_BEARER_KEY");
+            requestParams.add("token", user_token);
 
             AsyncHttpClient client = new AsyncHttpClient();
 
             client.addHeader("Content-Type", "application/x-www-form-urlencoded");
             client.setTimeout(1000 * 90);
 
-            client.post(serveUrlN + "search", requestParams_jobs, new AsyncHttpResponseHandler() {
+            client.post(serveUrlN + "search", requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -351,7 +351,7 @@ public class SearchNumberActivity extends AppCompatActivity {
         } else if (showFrom == 2) {
             personName = serverResult.getString("name");
         } else {
-            personName = coName.toString();
+            personName = coName;
         }
 
         aviGetSearchNum.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class SearchNumberActivity extends AppCompatActivity {
         // org.json returns the text "null" for a JSON null value, so that text is treated the same
         // as an empty name.
         if (personName != null && !personName.equals("") && !personName.equals("null")) {
-            mnumber.setText(personName.toString());
+            mnumber.setText(personName);
         } else {
             mnumber.setText(searchNum.getText().toString());
         }
@@ -377,7 +377,7 @@ public class SearchNumberActivity extends AppCompatActivity {
                 searchObj.put("carrier", getTypeInfo.getString("name"));
                 searchObj.put("phNumber", searchNum.getText().toString());
                 if (personName != null && !personName.equals("")) {
-                    searchObj.put("number", personName.toString());
+                    searchObj.put("number", personName);
                 } else {
                     searchObj.put("number", searchNum.getText().toString());
                 }
