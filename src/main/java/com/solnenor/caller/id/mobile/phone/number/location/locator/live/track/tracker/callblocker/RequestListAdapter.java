@@ -192,7 +192,7 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
 
-                                    String sendingMob = "requestor_mobile:" + currentObj.getContactNumber() + "~receiver_mobile:" + currentObj.getContactTime() + "~request_type:" + "1" + "~app_type:" + "2";
+                                    String sendingMob = "requestor_mobile:" + currentObj.getContactNumber() + "~receiver_mobile:" + currentObj.getContactTime() + "~request_type:1~app_type:2";
                                     byte[] data = Base64.encode(sendingMob.getBytes(), Base64.DEFAULT);
                                     String encriptedTxt = null;
                                     try {
@@ -277,7 +277,7 @@ class RequestListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
 
                                     }
-                                    String sendingMob = "requestor_mobile:" + currentObj.getContactNumber() + "~receiver_mobile:" + currentObj.getContactTime() + "~request_type:" + "2" + "~app_type:" + "2";
+                                    String sendingMob = "requestor_mobile:" + currentObj.getContactNumber() + "~receiver_mobile:" + currentObj.getContactTime() + "~request_type:2~app_type:2";
                                     byte[] data = Base64.encode(sendingMob.getBytes(), Base64.DEFAULT);
                                     String encriptedTxt = null;
                                     try {

@@ -71,12 +71,9 @@ public class Requests extends AppCompatActivity {
         // Base64.DEFAULT wraps its output with newlines, so they are stripped to keep the cookie
         // value on one line.
         orginalString = orginalString.replaceAll("\n", ""); // main data
-        int charIntervel = 1;
-        char addCharacter = 'a';
         // The stripped Base64 text goes through insertPeriodically with 'a' every 1 character
         // before being sent as cookieval.
-        String finalCookieData = FloatingViewService.insertPeriodically(orginalString,
-                Character.toString(addCharacter), charIntervel);
+        String finalCookieData = FloatingViewService.insertPeriodically(orginalString, "a", 1);
         finalCookieData = finalCookieData.replaceAll("\n", ""); // main data
         requestList.clear();
         RequestParams params = new RequestParams();

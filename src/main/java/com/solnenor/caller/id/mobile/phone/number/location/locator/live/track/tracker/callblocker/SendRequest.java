@@ -138,7 +138,7 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
         // Example: sender "111" and receiver "222" give
         // "requestor_mobile:111~receiver_mobile:222~request_type:0~app_type:2". The last two
         // values are fixed for this screen.
-        String coockieVal = "requestor_mobile:" + sender + "~receiver_mobile:" + reciver + "~request_type:" + 0 + "~app_type:2";
+        String coockieVal = "requestor_mobile:" + sender + "~receiver_mobile:" + reciver + "~request_type:0~app_type:2";
         String encodedString = null;
         data = coockieVal.getBytes();
         // Base64.DEFAULT wraps its output with line breaks every 76 characters.
@@ -150,11 +150,11 @@ public class SendRequest extends AppCompatActivity implements OnMapReadyCallback
         }
         // Removes those wrap line breaks so the encoded value is one unbroken line.
         encodedParametr = encodedString.replaceAll("\n", "");
-        String url = FloatingViewService.insertPeriodically(encodedParametr, "a", 1);
-        url = url.replaceAll("\n", "");
+        String cookieVal = FloatingViewService.insertPeriodically(encodedParametr, "a", 1);
+        cookieVal = cookieVal.replaceAll("\n", "");
 
         RequestParams params = new RequestParams();
-        params.add("cookieval", url);
+        params.add("cookieval", cookieVal);
         AsyncHttpClient client = new AsyncHttpClient();
         client.addHeader("authorization", authorizedData);
         client.addHeader("Content-Type", "application/x-www-form-urlencoded");

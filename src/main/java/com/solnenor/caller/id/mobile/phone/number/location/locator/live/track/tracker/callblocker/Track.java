@@ -98,20 +98,17 @@ public class Track extends AppCompatActivity {
             authKey = SplashActivity.splashObj.getAuthorizationKey();
         }
 
-        String mobileNumber = "";
-
         //get mobile number from local storage
-        SharedPreferences prfrncs = getSharedPreferences("MobileLocator",MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("MobileLocator",MODE_PRIVATE);
         // Falls back to an empty number if none has been stored yet.
-        mobileNumber = prfrncs.getString("mobileNumber","");
+        String mobileNumber = preferences.getString("mobileNumber","");
 
         String key = "receiver_mobile:" + mobileNumber + "~request_type:1" + "~app_type:2";
 
-        byte[] data = new byte[0];
         // Base64.DEFAULT wraps output every 76 characters and ends it with a newline. A 60-byte
         // key gives 80 characters plus two newlines, and those are removed before the value is
         // sent.
-        data = Base64.encode(key.getBytes(), Base64.DEFAULT);
+        byte[] data = Base64.encode(key.getBytes(), Base64.DEFAULT);
         String base64 = null;
         try {
             base64 = new String(data, "UTF-8");
@@ -121,10 +118,9 @@ public class Track extends AppCompatActivity {
 
         base64 = base64.replaceAll("\n", "");
 
-        String cookieVal = base64;
         // The value passes through insertPeriodically, and newlines are stripped again so the form
         // field stays on one line.
-        cookieVal = FloatingViewService.insertPeriodically(cookieVal, "a", 1);
+        String cookieVal = FloatingViewService.insertPeriodically(base64, "a", 1);
         cookieVal = cookieVal.replaceAll("\n", "");
 
         RequestParams params = new RequestParams();
