@@ -148,21 +148,21 @@ public class NearMePlaces extends AppCompatActivity {
 
             JSONArray results = obj.getJSONArray("results");
 
-            int status = results.length();
+            int resultCount = results.length();
 
             // Location is checked again because it may have been turned off while the request was
             // in flight.
             if (gps.canGetLocation()) {
 
                 // With zero results the loader is hidden and the screen closes with a message.
-                if (status > 0) {
+                if (resultCount > 0) {
 
                     // Loop through each of the places returned and add them to our collection.
                     for (int i = 0; i < results.length(); i++) {
 
                         JSONObject place = (JSONObject) results.get(i);
 
-                        String ids = place.getString("name");
+                        String name = place.getString("name");
                         String vicinity = place.getString("vicinity");
 
                         JSONObject geometry = place.getJSONObject("geometry");
@@ -189,7 +189,7 @@ public class NearMePlaces extends AppCompatActivity {
 
                         if (c <= 3) {
 
-                            String str1 = new Double(distance).toString();
+                            String str1 = Double.toString(distance);
                             // Cutting at the '.' truncates instead of rounding, so 850.9 becomes
                             // "850 m".
                             str1 = str1.substring(0, str1.indexOf('.'));
@@ -197,7 +197,7 @@ public class NearMePlaces extends AppCompatActivity {
 
                         } else {
 
-                            String str1 = new Double(distance).toString();
+                            String str1 = Double.toString(distance);
                             str1 = str1.substring(0, str1.indexOf('.'));
                             // Whole metres divided by 1000, so 1234 becomes "1.234 km".
                             placeDistance = Double.valueOf(str1) / 1000 + " km";
@@ -209,7 +209,7 @@ public class NearMePlaces extends AppCompatActivity {
                         String daddr = "&daddr=" + destination_lat + "," + destination_lang;
                         String finalUrl = saddr + daddr;
 
-                        placesNear.add(new PlacesNearBean(ids, vicinity, placeDistance, types,
+                        placesNear.add(new PlacesNearBean(name, vicinity, placeDistance, types,
                                 typeOfPlace, finalUrl));
 
                         // Marks data as present for the adLoaded && dataLoaded gate in
@@ -268,8 +268,7 @@ public class NearMePlaces extends AppCompatActivity {
     }
 
     private double distance(double lat1, double lon1, double lat2, double lon2) {
-        int Radius = 6371000;  //radius of earth in m
-        int R = Radius;
+        int R = 6371000;  //radius of earth in m
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) +

@@ -76,7 +76,6 @@ public class RequestLocStatus extends AppCompatActivity implements OnMapReadyCal
 
         setContentView(R.layout.activity_request_loc_status);
         locStatusBar = (TextView) findViewById(R.id.locStatusBar);
-        fromScreen = false;
         fromScreen = getIntent().getBooleanExtra("fromContacts", false);
         handler = new Handler();
 
@@ -123,7 +122,6 @@ public class RequestLocStatus extends AppCompatActivity implements OnMapReadyCal
             // check message or title
             if (requesteMessage.contains("Tap to view his location")) {
 
-                String[] values = requestTitle.split(" ");
                 locStatusBar.setText("Present location of " + requestTitle.split(" ")[0]);
 
             } else {
@@ -226,11 +224,11 @@ public class RequestLocStatus extends AppCompatActivity implements OnMapReadyCal
             mGoogleMap.setMyLocationEnabled(true);
         }
 
-        LatLng sydney = new LatLng(latitude, langitude);
-        googleMap.addMarker(new MarkerOptions().position(sydney)
+        LatLng contact = new LatLng(latitude, langitude);
+        googleMap.addMarker(new MarkerOptions().position(contact)
                 .title("Reuested Contact Position"));
 
-        googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(contact));
         googleMap.animateCamera(CameraUpdateFactory.zoomTo(17f));
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

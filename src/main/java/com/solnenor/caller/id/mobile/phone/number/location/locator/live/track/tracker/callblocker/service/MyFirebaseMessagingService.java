@@ -166,9 +166,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // There is no break, so the last matching contact wins.
                     for (int i = 0; locationData != null && i < locationData.length(); i++) {
-                        JSONObject CName = null;
+                        JSONObject contact = null;
                         try {
-                            CName = locationData.getJSONObject(i);
+                            contact = locationData.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -177,13 +177,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         try {
                             // Spaces and a leading "+91" are removed so "+91 12345" compares equal
                             // to "12345".
-                            mNumber = CName.getString("PhNumer").replace(" ", "").replace("+91", "");
+                            mNumber = contact.getString("PhNumer").replace(" ", "").replace("+91", "");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (mNumber.equals(userName)) {
                             try {
-                                contactName = CName.getString("ContactName");
+                                contactName = contact.getString("ContactName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -217,22 +217,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String contactName = "";
 
                     for (int i = 0; locationData != null && i < locationData.length(); i++) {
-                        JSONObject CName = null;
+                        JSONObject contact = null;
                         try {
-                            CName = locationData.getJSONObject(i);
+                            contact = locationData.getJSONObject(i);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         String mNumber = "";
                         try {
-                            mNumber = CName.getString("PhNumer").replace(" ", "").replace("+91", "");
+                            mNumber = contact.getString("PhNumer").replace(" ", "").replace("+91", "");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         if (mNumber.equals(userName)) {
                             try {
-                                contactName = CName.getString("ContactName");
+                                contactName = contact.getString("ContactName");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
