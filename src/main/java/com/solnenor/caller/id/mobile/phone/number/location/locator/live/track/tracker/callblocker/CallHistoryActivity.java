@@ -60,7 +60,6 @@ public class CallHistoryActivity extends AppCompatActivity {
     String serveUrl;
     ArrayList<String> contacts = new ArrayList<String>();
     ArrayList<String> contactsHis = new ArrayList<String>();
-    private static final ArrayList<String> TODO = null;
     Cursor c = null;
     JSONArray hisDataArray = null;
     Cursor callHis = null;

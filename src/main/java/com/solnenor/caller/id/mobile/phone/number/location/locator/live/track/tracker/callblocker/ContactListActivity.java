@@ -70,8 +70,6 @@ public class ContactListActivity extends AppCompatActivity {
                 }
             }
             makeGroups();
-            String items[]=new String[placeNameslist.size()];
-            placeNameslist.toArray(items);
             mAdapter = new MyAdapter1(ContactListActivity.this, R.layout.list_view_items, placeNameslist);
             list.setAdapter(mAdapter);
         }

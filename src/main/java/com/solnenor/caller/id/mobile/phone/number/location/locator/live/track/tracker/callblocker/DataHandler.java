@@ -49,7 +49,6 @@ public class DataHandler {
      */
     boolean isRatingDone(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(DataHandler.RATING_PREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         return prefs.getBoolean("rate", false);
     }
 

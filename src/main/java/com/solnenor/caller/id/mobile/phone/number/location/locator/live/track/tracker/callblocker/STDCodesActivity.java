@@ -93,8 +93,7 @@ public class STDCodesActivity extends AppCompatActivity {
 
             is.close();
 
-            String json = null;
-            json = new String(buffer, "UTF-8");
+            String json = new String(buffer, "UTF-8");
             // The asset must be an array of objects with string fields "code" and "sdca".
             stdArray = new JSONArray(json);
 
